@@ -1,0 +1,27 @@
+package domain;
+
+import servlet.Data;
+
+public class ContattoRicerca {
+	public String id;
+	public String numerotessera;
+	public String cognomeosocieta;
+	public String nome;
+	public String professione;
+	public String indirizzo;
+	public String cap;
+	public String citta;
+	public String email;
+	public Data datapagamento;
+	public boolean isabbonato;
+	public boolean isassociato;
+	@Override
+	public boolean equals(Object o){
+		if(o instanceof ContattoRicerca){
+			ContattoRicerca other=(ContattoRicerca) o;
+			return id.equals(other.id);
+		}
+		else
+			return false;
+	}
+}

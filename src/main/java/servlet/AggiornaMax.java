@@ -1,0 +1,43 @@
+package servlet;
+
+import controller.LoginController;
+import controller.RicercaController;
+
+import java.io.IOException;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class AggiornaMax extends HttpServlet implements Servlet {
+
+	static final long serialVersionUID = 1L;
+
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		doPost(request, response);
+	}
+
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		HttpSession session = request.getSession(false);
+		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
+
+		String maxs=(String)request.getParameter("maxsel");
+		String pagina=(String)request.getParameter("pagina");
+		RicercaController rc=(RicercaController)session.getAttribute("RicercaController");
+		if(lc!=null && rc!=null && lc.checkLogin() && maxs!=null  && pagina!=null){
+			int max=Integer.parseInt(maxs);
+			rc.setMax(max);
+			forwardPage= "risultato_ricerche.jsp?pagina="+pagina;
+		}else{
+			request.setAttribute("errore","non hai i privilegi per l'accesso");
+		}
+		RequestDispatcher dispatcher=request.getRequestDispatcher(forwardPage);
+		dispatcher.forward(request, response);
+	}
+
+}

@@ -1,0 +1,45 @@
+package servlet;
+
+import controller.LoginController;
+
+import domain.Utente;
+
+import java.io.IOException;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class EliminaUtente extends HttpServlet implements Servlet {
+	static final long serialVersionUID = 1L;
+  
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    	doPost(request,response);
+    }    
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {    	
+    	HttpSession session=request.getSession(false);
+    	LoginController lc = (LoginController) session.getAttribute("LoginController");
+    	String user=request.getParameter("user"); 
+    	String forwardPage="index.jsp";
+    	if(lc!=null && lc.checkLogin() && lc.getUtente().getTipo()==0 && user!=null) {
+    		Utente u=new Utente();
+    		u.setUser(user);
+    		try{
+    			u.cancellaDatiDB();
+    			forwardPage="ListaUtenti";
+    		}catch(Exception e){
+    			request.setAttribute("errore","eccezione imprevista "+e.getMessage());    			
+    		}
+    		
+    	}else{
+    		request.setAttribute("errore","non hai i privilegi per l'accesso");
+    	}
+    	RequestDispatcher dispatcher = request.getRequestDispatcher(forwardPage);
+    	dispatcher.forward(request, response);
+    }
+
+}

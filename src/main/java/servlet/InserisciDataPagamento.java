@@ -1,0 +1,95 @@
+package servlet;
+
+import controller.LoginController;
+import controller.RicercaController;
+
+import domain.ContattoRicerca;
+import domain.Pagamento;
+
+import java.io.IOException;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class InserisciDataPagamento extends HttpServlet implements   
+Servlet {
+	static final long serialVersionUID = 1L;
+  
+    protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    	doPost(request,response);
+    }    
+    protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {  
+    	HttpSession session=request.getSession(false);
+    	LoginController lc = (LoginController) session.getAttribute("LoginController");
+    	RicercaController rc = (RicercaController) session.getAttribute("RicercaController");
+    	if(lc==null || (!lc.checkLogin()) || rc==null){
+			request.setAttribute("errore","non hai i privilegi per l'accesso");
+			response.sendRedirect("index.jsp");
+			return;
+		}
+
+    	String forwardPage="index.jsp";    	
+    	if(request.getParameter("origine").equals("risultato_ricerche")){
+    		forwardPage="InserisciDataPagamento.jsp";
+	    	int paginacorrente=Integer.parseInt((String) request.getParameter("pagina"));
+	    	int max=Integer.parseInt((String) request.getParameter("max"));
+	    	String tuttisel=request.getParameter("tuttiosel");
+	    	LinkedList<ContattoRicerca> contatti = rc.getListacontatti();
+	        
+	    	if(tuttisel.equals("tutti")){    		
+	    		session.setAttribute("selezionati",contatti);
+	    	}else{
+	    		LinkedList<ContattoRicerca> contattisel = new LinkedList<ContattoRicerca>();
+	    		for(int i=(paginacorrente-1)*max; i<contatti.size() && i<paginacorrente*max; i++){
+	    			ContattoRicerca cr=(ContattoRicerca) contatti.get(i);
+	    			if(request.getParameter(cr.id)!=null){
+	    				contattisel.add(cr);
+	    			}
+	    		}
+	    		session.setAttribute("selezionati",contattisel);
+	    	}
+    	}else if(request.getParameter("origine").equals("InserisciDataPagamento")){
+    		forwardPage="risultato_ricerche.jsp?pagina=1";
+    		
+    		String ggpagamento = (String) request.getParameter("ggpagamento");
+			String mmpagamento = (String) request.getParameter("mmpagamento");
+			String aaaapagamento = (String) request.getParameter("aaaapagamento");
+			String pagamento = null;
+			String versamento = null;
+			if(!ggpagamento.equals("") && !mmpagamento.equals("") && !aaaapagamento.equals(""))
+				pagamento = aaaapagamento+mmpagamento+ggpagamento;
+			String ggversamento = (String) request.getParameter("ggversamento");
+			String mmversamento = (String) request.getParameter("mmversamento");
+        	String aaaaversamento = (String) request.getParameter("aaversamento");
+        	if(!ggversamento.equals("") && !mmversamento.equals("") && !aaaaversamento.equals(""))
+        		versamento = aaaaversamento+mmversamento+ggversamento;
+			String n=" "+(request.getParameter("note")).toUpperCase();
+			String mod=request.getParameter("modalita");
+			
+			GregorianCalendar gc=new GregorianCalendar();
+			
+			String giorno=String.valueOf(gc.get(gc.DAY_OF_MONTH));
+			String mese=String.valueOf(gc.get(gc.MONTH)+1);
+			int anno=gc.get(gc.YEAR);
+			if(giorno.length()==1) giorno="0"+giorno; 
+			if(mese.length()==1) mese="0"+mese; 
+			
+			try{
+				if(pagamento!=null || versamento!=null)
+					Pagamento.inserisciDataPagamentoVersamento(((LinkedList<ContattoRicerca>)session.getAttribute("selezionati")),pagamento,versamento,n,mod,String.valueOf(anno)+mese+giorno);
+			}catch(Exception e){
+				e.printStackTrace();
+				request.setAttribute("errore","note troppo lunghe");
+			}
+    	}    	
+    	RequestDispatcher dispatcher = request.getRequestDispatcher(forwardPage);
+    	dispatcher.forward(request, response);
+    }    
+}

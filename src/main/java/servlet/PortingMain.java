@@ -1,0 +1,919 @@
+package servlet;
+
+import dao.ConnectionManager;
+import dao.PersonaDAO;
+import dao.SocietaDAO;
+
+import domain.Abbonato;
+import domain.Associato;
+import domain.Lavoro;
+import domain.Pagamento;
+import domain.Persona;
+import domain.Recapito;
+import domain.Societa;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.LinkedList;
+
+public class PortingMain {
+	
+	String selectquery="select * from gi_anag";
+	static Connection con=null;
+	private static final String sel_tipsoc="SELECT TA_DES FROM GITABE WHERE TA_COD =? AND TA_TIP = 'A'";
+	private static final String sel_com="SELECT TA_DES FROM GITABE WHERE TA_COD =? AND TA_TIP = 'D'";
+	private static final String sel_pag="SELECT * FROM GIPAGA WHERE PA_NUMTES = ? ORDER BY PA_DATPAG";
+		
+	static void cancellaTutto() throws Exception
+		{
+			String[] canc={"DELETE FROM `AB_P`",
+					"DELETE FROM `ABBONATO`",
+					"DELETE FROM `AS_F`",
+					"DELETE FROM `AS_P`",
+					"DELETE FROM `ASSOCIATO`",
+					"DELETE FROM `C_E`",
+					"DELETE FROM `C_R`",
+					"DELETE FROM `CONTATTO`",
+					"DELETE FROM `EMAIL`",
+					"DELETE FROM `FAMILIARE`",
+					"DELETE FROM `L_R`",
+					"DELETE FROM `LAVORO`",
+					"DELETE FROM `NOTE`",
+					"DELETE FROM `P_L`",
+					"DELETE FROM `PAGAMENTO`",
+					"DELETE FROM `PERSONA`",
+					"DELETE FROM `RECAPITO`",
+					"DELETE FROM `SOCIETA`"};
+			
+			String cod="UPDATE CODICI SET ID = 1 , TESSERA = 1, " +
+					"COD_RECAPITO = 1, COD_LAVORO = 1, COD_PAGAMENTO = 1, COD_FAMILIARE = 1";	
+			Statement s=con.createStatement();
+			for (int i=0; i < canc.length; i++)
+			{
+				s.executeUpdate(canc[i]);
+			}
+			s.executeUpdate(cod);
+			s.close();
+			con.commit();
+
+		}
+
+
+	
+	public static void main(String[] args) {
+		
+		con=null;
+		ResultSet rs= null;
+		Statement st=null;
+		System.out.println("ciaooo");
+		String k=args[0];
+		int c1=Integer.parseInt(k);
+	
+		
+		try {		
+			con=ConnectionManager.getConnection();
+			
+			if ((args.length>1)&&(args[1]).equals("c"))	cancellaTutto();
+			
+			
+			st=con.createStatement();
+
+			Runtime r = java.lang.Runtime.getRuntime();
+		
+			for (int c=c1;	c < 162171;	c+=5000 )
+			{
+				rs=st.executeQuery("select * from gianag where cod > "+c+" and cod <="+(c+5000));
+				System.out.println(" ");
+				while (rs.next())
+				{
+					String sys="";
+					sys+=" "+rs.getString(1);
+
+					System.out.print(sys);
+					String cognome=rs.getString("AN_NOM");
+					String nome=rs.getString("AN_NOME");
+
+					if ((cognome==null)&&(nome==null))
+					{	
+						Societa s=PortingMain.societaFromCursor(rs);
+						SocietaDAO.insertPorting(s);
+					}
+					else
+					{
+						Persona p=PortingMain.personaFromCursor(rs);
+						PersonaDAO.insertPorting(p);	
+					}				
+				}
+			}
+
+			System.out.println("");
+			System.out.println(r.freeMemory());
+			r.gc();
+			System.out.println(r.freeMemory());
+		
+			con.close();
+	
+		} catch (Exception ex)
+				{
+			ex.printStackTrace();
+			try{
+			con.rollback();
+			con.close();
+			}catch(Exception e)
+			{}
+		}
+	}
+	
+	private static Persona personaFromCursor(ResultSet rs) throws Exception
+	{
+
+		Persona p=new Persona();
+
+		String note="";
+		String[] es=emailOsito(rs.getString("INTERNET"));
+		String[] es2=emailOsito(rs.getString("INTERNET2"));
+
+		
+		
+		/*		TUTTI I CAMPI REQUIRED */
+
+		if (rs.getString("AN_NOM")==null) p.setCognomeOSocieta(""); else p.setCognomeOSocieta(rs.getString("AN_NOM"));
+		p.setCellulare("");
+		p.setEmail(es2[0]);              //  INTERNET2
+		p.setAnnonascita("");
+		if (rs.getString("AN_FAX2")==null) p.setFax(""); else p.setFax(rs.getString("AN_FAX2"));   //	AN_FAX2
+		if (rs.getString("AN_NOME")==null) p.setNome(""); else p.setNome(rs.getString("AN_NOME"));
+		for (int i=1; i<=12; i++)
+		{
+			if (rs.getString("AN_NOTE"+i)!=null)
+			{
+				note+=rs.getString("AN_NOTE"+i);
+				note+="\n";
+			}
+		}
+		
+		if (rs.getString("AN_FASETA")!=null)
+		{
+			note+=rs.getString("AN_FASETA");
+		}
+		
+		String sesso=rs.getString("AN_SES");
+		
+		if ((sesso.equals("M")) || (sesso.equals("F"))) p.setSesso(sesso); else p.setSesso(""); 
+		p.setDataInserimento(new Data("19550101"));
+		p.setDataUltimaModifica(new Data("19550101"));
+		p.setLProfessione1("");
+		p.setLProfessione2("");
+		p.setLProfessione3("");
+		
+		/*		CAMPI NON OBBLIGATORI			*/
+
+		String telefono=rs.getString("AN_NUMTEL2");
+		if (telefono!=null)
+		{
+			p.setTelefono(telefono);
+		}
+		else
+		{
+			p.setTelefono("");			
+		}
+		
+		String titolo=rs.getString("AN_TITACC");		
+		if (titolo!=null)
+		{
+			p.setTitolo(titolo);	
+		}
+		else
+		{
+			p.setTitolo("");			
+		}
+		
+		p.setTitolo2("");
+		
+		
+		boolean ancheagenzia=false;
+		String angio=rs.getString("AN_GIO");
+		if ((angio!=null)&&(angio.equals("S")))
+			ancheagenzia= true;
+		String ind=rs.getString("AN_IND2");
+		String cap=rs.getString("AN_CAP2");
+		String citta=rs.getString("AN_CIT2");
+		String prv=rs.getString("AN_PRV2");
+		String reg=rs.getString("AN_REG2");
+		String flg=rs.getString("AN_FLG2");
+		
+		Recapito r=creaRecapito(ind,cap,citta,prv,reg,flg,ancheagenzia);
+		if (r!=null) p.setRecapito(r);
+		
+		
+		
+		String soc=rs.getString("AN_SOC");
+		if (soc==null) soc="";
+		String qua=rs.getString("AN_QUA");
+		if (qua==null) qua="";
+		String indlav=rs.getString("AN_IND");
+		if (indlav==null) indlav="";
+		String caplav=rs.getString("AN_CAP");
+		if (caplav==null) caplav="";
+		String cittalav=rs.getString("AN_CIT");
+		if (cittalav==null) cittalav="";
+		String prvlav=rs.getString("AN_PRV");
+		if (prvlav==null) prvlav="";
+		String reglav=rs.getString("AN_REG");
+		if (reglav==null) reglav="";
+		String flglav=rs.getString("AN_FLG1");
+		if (flglav==null) flglav="";
+
+		String tellav=rs.getString("AN_NUMTEL1");
+		if (tellav==null) tellav="";
+		String faxlav=rs.getString("AN_FAX");
+		if (faxlav==null) faxlav="";
+		
+		/* INTERNET  o INTERNET 2 */
+		
+		String emaillav=es[0];
+		String sitolav=es[1]+" "+es2[1];
+		
+		
+		String[] prof= calcolaProf(rs);
+		
+		if ((!soc.equals(""))
+				||(!qua.equals(""))
+				||(!indlav.equals(""))
+				||(!caplav.equals(""))
+				||(!cittalav.equals(""))
+				||(!prvlav.equals(""))
+				||(!reglav.equals(""))
+				||(!emaillav.equals(""))
+				||(!sitolav.equals(""))
+				||(!tellav.equals(""))
+				||(!faxlav.equals("")))
+		{
+			Lavoro l=new Lavoro();
+			
+			Recapito r2=PortingMain.creaRecapito(indlav,caplav,cittalav,prvlav,reglav,flglav,ancheagenzia);
+			if (r2!=null)
+				l.setRecapito(r2);
+			l.setCell("");
+			l.setCentralino("");
+			l.setDiretto(tellav);
+			l.setEmail(emaillav);
+			l.setFax(faxlav);
+			l.setNomesocieta(soc);
+			l.setPrimo(true);
+			l.setProfessione(prof[0]);
+			l.setQualifica(qua);
+			l.setReferente("");
+			l.setSettore(prof[1]);
+			l.setSettore2(prof[2]);
+			
+			note+=prof[6];
+			
+			l.setSito(sitolav);
+			LinkedList<Lavoro> lavori=new LinkedList<Lavoro>();
+			lavori.add(l);
+			p.setLavoro(lavori);			
+		}
+
+		
+		int tes=rs.getInt("AN_NUMTES");
+
+		String abbsoc = rs.getString("AN_ABBSOC");
+		if (abbsoc == null)
+			abbsoc = "";
+		if ((tes > 0) && (abbsoc.equals("A"))) {
+			Abbonato a = abbonatoFromCursor(rs, prof);
+			p.setAbbonato(a);
+		} else if ((tes > 0) && (abbsoc.equals("S"))) 
+		{
+			Associato as = associatoFromCursor(rs, prof);
+			p.setAssociato(as);
+		}
+		
+		String fam=rs.getString("AN_NUFA");
+		if ((fam!=null)&&(fam.equals("F")))
+		{
+			note+="\n Questo contatto è un familiare proveniente dal vecchio sistema";
+		}
+
+		p.setNote(note);
+		return p;
+	}
+	
+	private static Associato associatoFromCursor(ResultSet rs,String[] prof) throws Exception
+	{
+		Associato a=new Associato();
+		
+		int tes=rs.getInt("AN_NUMTES");
+		a.setTessera(tes);
+		
+		String disc=rs.getString("AN_DATISC");
+		Data d=calcolaDataDaDatetime(disc);
+		a.setDataiscrizione(d);
+		
+		String dsca=rs.getString("AN_DATSCA");
+		Data d2=calcolaDataDaDatetime(dsca);
+		a.setDataScadenza(d2);
+		a.setEmailscadenza(false);
+		a.setEmailbenvenuto(false);
+		
+		//Calcolo i PAGAMENTI
+		
+		LinkedList<Pagamento> pag=calcolaPagamenti(tes);
+		if (!pag.isEmpty())
+		{
+			String primo=pag.getFirst().getDataiscrizione().toString();
+			String ultimo=primo;
+			for (int j=1; j<pag.size(); j++)
+			{
+				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)
+					primo=pag.get(j).getDataiscrizione().toString();
+				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)
+					ultimo=pag.get(j).getDatapagamento().toString();
+			}
+			a.setPrimaiscrizione(new Data(primo));
+			a.setDatapagamento(new Data(ultimo));
+		}
+		
+		else
+		{
+			Pagamento p=new Pagamento();
+			p.setDataiscrizione(d);
+			a.setPrimaiscrizione(d);
+			p.setDataScadenza(d2);
+			p.setQuota("");
+			p.setModalita("");
+			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+		}
+		
+		a.setPagamenti(pag);
+		
+		String tipo=prof[5];
+		
+		if (tipo=="")
+		{
+			String tipsoc=rs.getString("AN_TIPSOC");
+			tipo =calcolaTipo(tipsoc);
+			
+			if (tipo.equals("ADERENTE CP BO"))
+			{
+				tipo="GRUPPI";
+				prof[4]="CP BOLOGNA CONDOMINI";
+			}
+			if (tipo.equals("ADERENTE CP NA"))
+			{
+				tipo="GRUPPI";
+				prof[4]="CP BOLOGNA CONDOMINI";
+			}
+			if (tipo.equals("ADERENTE SINFUB"))
+			{
+				tipo="GRUPPI";
+				prof[4]="CP BOLOGNA SINFUB";
+			}
+			if (tipo.equals("ADERENTE FADO"))
+			{
+				tipo="GRUPPI";
+				prof[4]="CP BOLOGNA FADO";
+			}
+		
+		}
+		
+		a.setTiposocio(tipo);
+		
+		String gruppo=prof[4];
+		a.setGruppo(gruppo);
+		
+		String comitato="";
+		String com=rs.getString("AN_COMIT");
+		if(com!=null)
+		{
+			PreparedStatement st= con.prepareStatement(sel_com);
+			st.setString(1, com);
+			ResultSet res=st.executeQuery();
+			if (res.next()) comitato=res.getString(1); 
+		}
+		a.setComitato(comitato);
+		a.setCoperturaea(prof[3].equals("true"));
+		return a;
+	}
+	
+	private static Abbonato abbonatoFromCursor(ResultSet rs,String[] prof) throws Exception
+	{
+		Abbonato a=new Abbonato();
+		
+		int tes=rs.getInt("AN_NUMTES");
+		a.setTessera(tes);
+		
+		String disc=rs.getString("AN_DATISC");
+		Data d=calcolaDataDaDatetime(disc);
+		a.setDataiscrizione(d);
+		
+		String dsca=rs.getString("AN_DATSCA");
+		Data d2=calcolaDataDaDatetime(dsca);
+		a.setDataScadenza(d2);
+		a.setEmailscadenza(false);
+		
+		//Calcolo i PAGAMENTI
+		
+		LinkedList<Pagamento> pag=calcolaPagamenti(tes);
+		if (!pag.isEmpty())
+		{
+			String primo=pag.getFirst().getDataiscrizione().toString();
+			String ultimo=primo;
+			for (int j=1; j<pag.size(); j++)
+			{
+				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)
+					primo=pag.get(j).getDataiscrizione().toString();
+				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)
+					ultimo=pag.get(j).getDatapagamento().toString();
+			}
+			a.setPrimaiscrizione(new Data(primo));
+			a.setDatapagamento(new Data(ultimo));
+		}
+		else
+		{
+			Pagamento p=new Pagamento();
+			p.setDataiscrizione(d);
+			a.setPrimaiscrizione(d);
+			p.setDataScadenza(d2);
+			p.setQuota("");
+			p.setModalita("");
+			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+		}
+		
+		a.setPagamenti(pag);
+		
+		String tipo=prof[5];
+		
+		if (tipo=="")
+		{
+			String tipsoc=rs.getString("AN_TIPSOC");
+			tipo =calcolaTipo(tipsoc);
+		}
+		
+		a.setTipoabbonato(tipo);
+		
+		return a;
+	}
+
+	
+	private static String calcolaTipo(String tipsoc) {
+		String tipo="";
+		if ((tipsoc!=null) && (!tipsoc.equals("")))
+		{
+		try{
+			PreparedStatement  pst=con.prepareStatement(sel_tipsoc);
+			pst.setString(1,tipsoc);
+			ResultSet res=pst.executeQuery();
+			
+			if (res.next())
+				{
+					tipo=res.getString(1);					
+				}
+			
+			}
+		catch (Exception e)
+		{
+			System.out.println("Eccezione nel calcolo del tiposocio/abbonato");
+		}
+		}
+		return tipo;
+	}
+
+
+
+	private static LinkedList<Pagamento> calcolaPagamenti(int tes) throws Exception {
+		LinkedList<Pagamento> pag=new LinkedList<Pagamento>();
+		PreparedStatement pst=con.prepareStatement(sel_pag);
+		pst.setInt(1,tes);
+		ResultSet rs=pst.executeQuery();
+		while (rs.next())
+		{
+			Pagamento p=pagamentoFromCursor(rs);
+			pag.add(p);
+		}
+		return pag;
+	}
+
+	private static Pagamento pagamentoFromCursor(ResultSet rs) throws Exception
+	{
+		Pagamento p=new Pagamento();
+		
+		String disc=rs.getString("PA_DATPAG");
+		Data d=calcolaDataDaDatetime(disc);
+		p.setDataiscrizione(d);
+		
+		String dsca=rs.getString("PA_DATSCA");
+		Data d2=calcolaDataDaDatetime(dsca);
+		p.setDataScadenza(d2);
+		
+		String quota=rs.getString("PA_IMP");
+		if (quota==null)
+			quota="";
+		p.setQuota(quota);
+		
+		String notepag=rs.getString("PA_MEZPAG");
+		if (notepag==null)
+			notepag="";
+		
+		p.setNote(notepag);
+		
+		Data d3=calcolaNotePag(notepag);
+		if (d3==null)
+			p.setDatapagamento(d);
+		else p.setDatapagamento(d3);
+		p.setModalita("");
+		return p;
+	}
+	
+	// Cerca una data gg/mm/aa(aa) nella nota, intera o divisa per spazi, punti o trattini
+	private static Data calcolaNotePag(String n) {
+		Data data=null;
+		
+		try{data=calcolaDataDaNote(n);}catch(Exception e)	{}
+		
+		if (data==null)
+		{
+			String[] s=n.split(" ");
+			for (int i=0; i < s.length; i++)
+			{
+				try{data=calcolaDataDaNote(s[i]);break;}catch(Exception e)	{}
+			}
+		}
+
+		if (data==null)
+		{
+			String[] s=n.split("\\.");
+			for (int i=0; i < s.length; i++)
+			{
+				try{data=calcolaDataDaNote(s[i]);break;}catch(Exception e)	{}
+			}
+		}
+
+		if (data==null)
+		{
+			String[] s=n.split("-");
+			for (int i=0; i < s.length; i++)
+			{
+				try{data=calcolaDataDaNote(s[i]);break;}catch(Exception e)	{}
+			}
+		}
+
+
+		
+		return data;
+	}
+	
+	
+	private static Data calcolaDataDaNote(String n) throws Exception{
+		String g=null;
+		String a=null;
+		String m=null;
+		
+		
+		if ((n.length()<=10)&&(n.length()>=6)&&(n.contains("/")))
+		{
+			String[] s=n.split("/");
+		
+			if (s.length==3)
+			{
+				g=s[0];
+				if (g.length()==1) g="0"+g;
+				m=s[1];
+				if (m.length()==1) m="0"+m;
+				a=s[2];
+				if (a.length()==2) 
+				{
+					int an=Integer.parseInt(a);
+					if (an>50)
+						a="19"+a;
+					else a="20"+a;
+				}
+			
+			}
+		}
+
+		Data d = new Data(a+m+g);
+		
+		return d;
+	}
+
+	
+	private static Data calcolaDataDaDatetime(String disc) {
+		Data d=null;
+		if (disc!=null)
+		{
+			try{
+				String[] primosplit=disc.split(" ");
+				String dat=primosplit[0];
+				String[] annomesegiorno=dat.split("-");
+				String anno=annomesegiorno[0];
+				String mese=annomesegiorno[1];
+				String giorno=annomesegiorno[2];
+				d=new Data(anno+mese+giorno);
+			}catch (Exception e)
+			{
+				System.out.println("errore nel creare la data di inserimento da: "+disc);
+			}
+		}
+		return d;
+	}
+	
+	private static Recapito creaRecapito(String ind, String cap,
+			String citta, String prv, String reg,String flg,boolean ancheagenzia) {
+		Recapito r=null;
+		if (((ind!=null)&&(!ind.equals("")))
+				||((cap!=null)&&(!cap.equals("")))
+				||((citta!=null)&&(!citta.equals("")))
+				||((prv!=null)&&(!prv.equals(""))))
+		{
+
+
+				r=new Recapito();
+				int copiemensile=0;
+				int copieagenzia=0;
+				boolean dispedizione=false;
+				if ((flg!=null)&&(flg.equals("S")))
+				{
+					dispedizione=true;
+					copiemensile=1;
+					if (ancheagenzia) copieagenzia=1;
+				}
+				if (ind!=null)
+					r.setVia(ind);
+				else r.setVia("");
+				if (cap!=null)
+					r.setCap(cap);
+				else r.setCap("");
+				if (citta!=null)
+					r.setCitta(citta);
+				else r.setCitta("");
+				r.setCivico("");
+				r.setCopieMensile(copiemensile);
+				r.setCopieTrisettimanale(copieagenzia);
+				r.setIndDiSpedizione(dispedizione);
+				if (prv!=null)
+					r.setProvincia(prv);
+				else r.setProvincia("");
+				if (reg!=null)
+					r.setRegione(reg);
+				else r.setRegione("");
+
+		}
+		return r;
+	}
+
+	
+	static String selprof="SELECT * FROM gitabe2 WHERE TA_COD= ?";
+	
+	private static String[] calcolaProf(ResultSet rs) throws Exception
+	{
+		String c1=rs.getString("AN_PRO");
+		String c2=rs.getString("AN_PRO2");
+		String prof="";
+		String set1="";
+		String set2="";
+		String ea="false";
+		String gruppo="";
+		String tiposocio="";
+		String note="";
+		
+		PreparedStatement pst= null;
+		ResultSet rs2=null;
+		
+		if (((c1!=null)&&(c1!="")))
+		{
+			pst= con.prepareStatement(selprof);
+			pst.setString(1,c1);
+			rs2=pst.executeQuery();
+			if (rs2.next())
+			{
+				String dove=rs2.getString("DOVE");
+				String cosa=rs2.getString("TA_DES");
+				String professione=rs2.getString("PROFESSIONE");
+				String settore1=rs2.getString("SETTORE1");
+				if (dove.equals("S2"))
+				{
+					set2=cosa;
+					set1=settore1;
+					prof=professione;
+				}
+				else
+				if (dove.equals("S1"))
+				{
+					set1=cosa;
+					prof=professione;
+				}
+				else
+				if (dove.equals("P"))
+					prof=cosa;
+				else
+				if (dove.equals("E"))
+					ea="true";
+				else
+				if (dove.equals("G"))
+					gruppo=cosa;
+				else
+				if (dove.equals("O"))
+					tiposocio="OMAGGIO";
+				else
+				if (dove.equals("N"))
+					note+=cosa;
+			}
+		
+		}
+				
+
+		if (((c2!=null)&&(c2!="")))
+		{
+			pst= con.prepareStatement(selprof);
+			pst.setString(1,c2);
+
+			rs2=pst.executeQuery();
+			if (rs2.next())
+			{
+				String dove=rs2.getString("DOVE");
+				String cosa=rs2.getString("TA_DES");
+				String professione=rs2.getString("PROFESSIONE");
+				String settore1=rs2.getString("SETTORE1");
+				if (dove.equals("S2"))
+				{
+					set2=cosa;
+					set1=settore1;
+					prof=professione;
+				}
+				else
+					if (dove.equals("S1"))
+					{
+						set1=cosa;
+						prof=professione;
+					}
+				else
+					if (dove.equals("P"))
+						prof=cosa;
+					else
+					if (dove.equals("E"))
+						ea="true";
+					else
+					if (dove.equals("G"))
+						gruppo=cosa;
+					else
+					if (dove.equals("O"))
+						tiposocio="OMAGGIO";
+					else
+					if (dove.equals("N"))
+						note+=cosa;
+
+
+			}
+		
+		}
+	
+		String[] res={prof,set1,set2,ea,gruppo,tiposocio,note};
+		return res;
+	}
+	
+	
+
+	private static String[] emailOsito(String s)
+	{
+		try
+		{
+		String email="";
+		String sito="";
+		
+		if (s!=null)
+		{
+
+			String[] r;
+			if (s.indexOf('-')!=-1)
+				r=s.split("-");
+			else r=s.split(" ");
+			for (int i=0; i< r.length; i++)
+			{
+				if ((r[i].indexOf('@')!=-1)&&(email.equals("")))
+					email=r[i];
+				else
+					if ((r[i].indexOf('@')!=-1)&&(!email.equals("")))
+					{
+						email=email+';'+r[i];
+					}
+					else
+					sito+=r[i]+" ";
+			}
+		}
+		String[] res={email,sito};
+		return res;
+		}catch(Exception e) {
+			String[] res={"",s};
+			System.out.println("problemi con l'email: "+s);
+			return res;
+		}
+	}
+
+	
+	
+	private static Societa societaFromCursor(ResultSet rs) throws Exception {
+		Societa p=new Societa();
+
+		String note="";
+
+		String[] es=emailOsito(rs.getString("INTERNET"));
+		String[] es2=emailOsito(rs.getString("INTERNET2"));
+		
+		
+		/*		TUTTI I CAMPI REQUIRED */
+
+		if (rs.getString("AN_SOC")==null) p.setCognomeOSocieta(""); else p.setCognomeOSocieta(rs.getString("AN_SOC"));
+		p.setEmail(es[0]);              //  INTERNET
+		p.setEmail2(es2[0]);              //  INTERNET2
+		if (rs.getString("AN_FAX")==null) p.setFax(""); else p.setFax(rs.getString("AN_FAX"));   //	AN_FAX
+		if (rs.getString("AN_FAX2")==null) p.setTel3(""); else p.setTel3(rs.getString("AN_FAX2"));   //	AN_FAX2
+		for (int i=1; i<=12; i++)
+		{
+			if (rs.getString("AN_NOTE"+i)!=null)
+			{
+				note+=rs.getString("AN_NOTE"+i);
+				note+="\n";
+			}
+		}
+
+		p.setDataInserimento(new Data("19550101"));
+		p.setDataUltimaModifica(new Data("19550101"));
+		p.setLProfessione1("");
+		p.setLProfessione2("");
+		p.setLProfessione3("");
+		
+		/*		CAMPI NON OBBLIGATORI			*/
+
+		String telefono=rs.getString("AN_NUMTEL1");
+		if (telefono!=null)
+		{
+			p.setTelefono(telefono);
+		}
+		else
+		{
+			p.setTelefono("");			
+		}
+
+		String telefono2=rs.getString("AN_NUMTEL2");
+		if (telefono2!=null)
+		{
+			p.setTel2(telefono2);
+		}
+		else
+		{
+			p.setTel2("");			
+		}
+
+		
+		boolean ancheagenzia=false;
+		String angio=rs.getString("AN_GIO");
+		if ((angio!=null)&&(angio.equals("S")))
+			ancheagenzia= true;
+		String ind=rs.getString("AN_IND");
+		String cap=rs.getString("AN_CAP");
+		String citta=rs.getString("AN_CIT");
+		String prv=rs.getString("AN_PRV");
+		String reg=rs.getString("AN_REG");
+		String flg=rs.getString("AN_FLG1");
+
+		Recapito r=creaRecapito(ind,cap,citta,prv,reg,flg,ancheagenzia);
+		if (r!=null) p.setRecapito(r);
+
+
+		String qua=rs.getString("AN_QUA");
+		if (qua==null) qua="";
+		
+		note+="\n Qualifica: "+qua;
+		
+		String sito=es[1]+" "+es2[1];
+		p.setSito(sito);
+	
+		String[] prof=calcolaProf(rs);
+		
+		p.setReferente("");
+		p.setTelReferente("");
+		p.setSettore(prof[1]);
+		p.setSettore2(prof[2]);
+		
+		int tes=rs.getInt("AN_NUMTES");
+		String abbsoc=rs.getString("AN_ABBSOC");
+		if (abbsoc==null)abbsoc="";
+
+		if((tes>0)&&(abbsoc.equals("A")))
+		{
+			Abbonato a=abbonatoFromCursor(rs,prof);
+			p.setAbbonato(a);			
+		}
+		
+		note+=prof[6];
+		
+		p.setNote(note);
+			
+		return p;
+	}
+
+}
