@@ -456,7 +456,7 @@ public class ContattoDAO {
 				if(ab.getPagamenti()!=null){
 				//INSERT INTO PAGAMENTO
 					System.out.println(ab.getPagamenti().size());
-					Pagamento pagamento = ab.getPagamenti().getFirst();
+					Pagamento pagamento = (Pagamento) ab.getPagamenti().getFirst();
 					//prendo codpagamento (ultimo aggiunto) dalla tabella CODICI
 					st = con.createStatement();
 					rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
@@ -629,7 +629,7 @@ public class ContattoDAO {
 			/* INSERIMENTO DEI PAGAMENTI */
 			if(ab.getPagamenti()!=null){
 				//INSERT INTO PAGAMENTO
-				Pagamento pagamento = ab.getPagamenti().getFirst();
+				Pagamento pagamento = (Pagamento) ab.getPagamenti().getFirst();
 				//prendo codpagamento (ultimo aggiunto) dalla tabella CODICI
 				st = con.createStatement();
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);

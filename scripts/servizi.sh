@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Avvia i servizi di cui il CRM ha bisogno su questa macchina (li installa se mancano):
+# MariaDB su 127.0.0.1:3306 con una propria cartella dati e lower_case_table_names=1,
+# il database "crm" con l'utente crm/crm e lo schema caricato alla prima creazione.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+DATI=${CRM_DATI:-/var/lib/crm-mariadb}
+SOCK=$DATI/mysqld.sock
+
+pacchetti=()
+command -v mariadbd >/dev/null || pacchetti+=(mariadb-server mariadb-client)
+if [ ${#pacchetti[@]} -gt 0 ]; then
+	apt-get update -qq
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${pacchetti[@]}" >/dev/null
+fi
+
+if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
+	if [ ! -d "$DATI/mysql" ]; then
+		mkdir -p "$DATI"
+		mariadb-install-db --user=root --datadir="$DATI" --lower-case-table-names=1 --auth-root-authentication-method=socket >/dev/null
+	fi
+	mariadbd --no-defaults --user=root --datadir="$DATI" --socket="$SOCK" --bind-address=127.0.0.1 --port=3306 \
+		--lower-case-table-names=1 --character-set-server=utf8mb4 --collation-server=utf8mb4_general_ci \
+		--log-error="$DATI/errori.log" --pid-file="$DATI/mariadbd.pid" &
+	for i in $(seq 60); do mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1 && break; sleep 1; done
+fi
+
+mariadb --socket="$SOCK" -uroot <<'SQL'
+CREATE USER IF NOT EXISTS 'crm'@'localhost' IDENTIFIED BY 'crm';
+CREATE USER IF NOT EXISTS 'crm'@'127.0.0.1' IDENTIFIED BY 'crm';
+GRANT ALL PRIVILEGES ON `crm%`.* TO 'crm'@'localhost';
+GRANT ALL PRIVILEGES ON `crm%`.* TO 'crm'@'127.0.0.1';
+CREATE DATABASE IF NOT EXISTS crm_test;
+SQL
+if ! mariadb --socket="$SOCK" -uroot -e 'USE crm' 2>/dev/null; then
+	mariadb --socket="$SOCK" -uroot -e 'CREATE DATABASE crm'
+	mariadb --socket="$SOCK" -uroot crm < src/main/sql/schema.sql
+fi
+echo "MariaDB pronto su 127.0.0.1:3306 (database crm)"
