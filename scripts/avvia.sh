@@ -3,4 +3,4 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/servizi.sh
-exec mvn -B jetty:run
+PATH="$PWD/stubs:$PATH" exec mvn -B jetty:run

@@ -4,7 +4,9 @@
 <html>
 <head><title>CRM Associazione - Ricerche veloci</title></head>
 <body>
-<p>Utente: <%= lc.getUtente().getNome() %> <%= lc.getUtente().getCognome() %> | <a href="Logout">Esci</a></p>
+<p>Utente: <%= lc.getUtente().getNome() %> <%= lc.getUtente().getCognome() %> | <a href="nuovo_contatto_ajax.jsp">Nuovo contatto</a>
+<% if (lc.getUtente().getTipo() == 0) { %>| <a href="ListaUtenti">Gestione utenti</a><% } %>
+| <a href="Logout">Esci</a></p>
 <h1>Ricerche veloci</h1>
 </body>
 </html>
