@@ -24,4 +24,14 @@ public class ContattoRicerca {
 		else
 			return false;
 	}
+	/** I campi del contatto su una riga, per gli elenchi di InviaEmail, Stampa e StampaController */
+	@Override
+	public String toString(){
+		String[] campi = {id, numerotessera, cognomeosocieta, nome, professione, indirizzo, cap, citta, email,
+				datapagamento == null ? null : datapagamento.getData()};
+		String ris = "";
+		for (int i = 0; i < campi.length; i++)
+			ris += (i > 0 ? "; " : "") + (campi[i] == null ? "" : campi[i]);
+		return ris + "\n";
+	}
 }
