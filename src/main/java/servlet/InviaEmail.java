@@ -213,6 +213,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 			
 			if(request.getParameter("tipo").equals("singola")){
 				email = c.getEmail();
+				Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
 			}else if(request.getParameter("tipo").equals("benvenuto")){    //CASO BENVENUTO
 					query = "UPDATE ASSOCIATO SET EMAILBENVENUTO = TRUE WHERE PERSONA = "+ c.getId();
 					email = c.getEmail();
