@@ -37,3 +37,16 @@ if ! mariadb --socket="$SOCK" -uroot -e 'USE crm' 2>/dev/null; then
 	mariadb --socket="$SOCK" -uroot crm < src/main/sql/schema.sql
 fi
 echo "MariaDB pronto su 127.0.0.1:3306 (database crm)"
+
+# GreenMail standalone (da Maven Central) come server SMTP su localhost, alla porta mail.smtp.port di crm.properties;
+# registra ogni messaggio ricevuto in $POSTA/greenmail.log
+POSTA=${CRM_POSTA:-/var/lib/crm-greenmail}
+GREENMAIL=$POSTA/greenmail-standalone-1.6.15.jar
+PORTA=$(sed -n 's/^mail\.smtp\.port=//p' src/main/resources/crm.properties)
+if ! (exec 3<>/dev/tcp/127.0.0.1/"$PORTA") 2>/dev/null; then
+	[ -f "$GREENMAIL" ] || mvn -B -q dependency:copy -Dartifact=com.icegreen:greenmail-standalone:1.6.15 -DoutputDirectory="$POSTA"
+	nohup java -Dgreenmail.smtp.hostname=127.0.0.1 -Dgreenmail.smtp.port="$PORTA" -Dgreenmail.verbose -jar "$GREENMAIL" \
+		>"$POSTA/greenmail.log" 2>&1 &
+	for i in $(seq 30); do (exec 3<>/dev/tcp/127.0.0.1/"$PORTA") 2>/dev/null && break; sleep 1; done
+fi
+echo "GreenMail (SMTP) pronto su localhost:$PORTA"
