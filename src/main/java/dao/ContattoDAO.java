@@ -515,6 +515,7 @@ public class ContattoDAO {
 			Iterator<ContattoRicerca> it = l.iterator();
 			while(it.hasNext()){
 				ContattoRicerca cr = it.next();
+				if(!cr.isabbonato) continue; // con "tutti" arriva l'intera ricerca: si rinnovano solo gli abbonati
 			//UPDATE CONTATTO
 				ps = con.prepareStatement("UPDATE CONTATTO SET DATAMODIFICA = ? WHERE ID = ?");
 				ps.setString (1, datamod);

@@ -1204,6 +1204,7 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 			Iterator<ContattoRicerca> it = contatti.iterator(); 
 			while(it.hasNext()){
 				ContattoRicerca cr = it.next();
+				if(!cr.isassociato) continue; // con "tutti" arriva l'intera ricerca: si rinnovano solo i soci
 				ps = con.prepareStatement("UPDATE CONTATTO SET DATAMODIFICA = ? WHERE ID = ?");
 				ps.setString(1, datamod);
 				ps.setString(2, cr.id);
@@ -1263,10 +1264,11 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				
 				psAsP.executeUpdate();
 			}
-			st.close();
-	    ps.close();
-		psPagamento.close();
-		psAsP.close();
+			// con una lista senza soci gli statement non sono mai stati creati
+			if(st!=null) st.close();
+	    if(ps!=null) ps.close();
+		if(psPagamento!=null) psPagamento.close();
+		if(psAsP!=null) psAsP.close();
 		
 		con.commit();
 		con.close();
