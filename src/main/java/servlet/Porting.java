@@ -324,6 +324,7 @@ public class Porting extends HttpServlet implements Servlet {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 		}
 		a.setPagamenti(pag);
 		String tipo =prof[5];
@@ -387,6 +388,7 @@ public class Porting extends HttpServlet implements Servlet {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 			
 		}
 

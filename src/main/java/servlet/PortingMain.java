@@ -346,6 +346,7 @@ public class PortingMain {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 		}
 		
 		a.setPagamenti(pag);
@@ -441,6 +442,7 @@ public class PortingMain {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 		}
 		
 		a.setPagamenti(pag);
