@@ -231,7 +231,7 @@ public class Porting extends HttpServlet implements Servlet {
 		if  (faxlav==null) faxlav="";
 			
 		String emaillav=email[0];
-		String sitolav=email[1]+" "+email2[1];
+		String sitolav=(email[1]+" "+email2[1]).trim();
 
 		String[] prof = calcolaProf(rs);
 		

@@ -234,7 +234,7 @@ public class PortingMain {
 		/* INTERNET  o INTERNET 2 */
 		
 		String emaillav=es[0];
-		String sitolav=es[1]+" "+es2[1];
+		String sitolav=(es[1]+" "+es2[1]).trim();
 		
 		
 		String[] prof= calcolaProf(rs);

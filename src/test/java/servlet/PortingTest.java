@@ -68,6 +68,7 @@ public class PortingTest {
 		assertEquals("MEDICO SANITA PUBBLICO", AppWeb.valore("SELECT CONCAT_WS(' ',PROFESSIONE,SETTORE,SETTORE2) FROM LAVORO L JOIN P_L ON L.CODLAVORO=P_L.LAVORO WHERE P_L.PERSONA=1"));
 
 		Associato bianchi = ((Persona) visualizza(b, 2)).getAssociato();
+		assertNull(((Persona) caricato).getLavoro());
 		assertEquals(1, bianchi.getPagamenti().size());
 		Pagamento p = (Pagamento) bianchi.getPagamenti().getFirst();
 		assertEquals(SENZA + " 20110301 20111231", p.getNote() + " " + p.getDataiscrizione() + " " + p.getDatascadenza());
