@@ -234,7 +234,7 @@ public class PortingMain {
 		/* INTERNET  o INTERNET 2 */
 		
 		String emaillav=es[0];
-		String sitolav=es[1]+" "+es2[1];
+		String sitolav=(es[1]+" "+es2[1]).trim();
 		
 		
 		String[] prof= calcolaProf(rs);
@@ -346,6 +346,7 @@ public class PortingMain {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 		}
 		
 		a.setPagamenti(pag);
@@ -441,6 +442,7 @@ public class PortingMain {
 			p.setQuota("");
 			p.setModalita("");
 			p.setNote("Questo contatto non possedeva pagamenti nel vecchio sistema");
+			pag.add(p);
 		}
 		
 		a.setPagamenti(pag);
