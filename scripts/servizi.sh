@@ -21,7 +21,7 @@ if ! mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1; then
 	fi
 	mariadbd --no-defaults --user=root --datadir="$DATI" --socket="$SOCK" --bind-address=127.0.0.1 --port=3306 \
 		--lower-case-table-names=1 --character-set-server=utf8mb4 --collation-server=utf8mb4_general_ci \
-		--log-error="$DATI/errori.log" --pid-file="$DATI/mariadbd.pid" &
+		--log-error="$DATI/errori.log" --pid-file="$DATI/mariadbd.pid" >/dev/null 2>&1 &
 	for i in $(seq 60); do mariadb-admin --socket="$SOCK" -uroot ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
