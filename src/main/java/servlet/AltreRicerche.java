@@ -59,7 +59,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 										leftjoincontattoabbonato+
 										"JOIN NOTE ON C.ID = NOTE.CONTATTO ";
 
-	private static final String selectnormale="SELECT C.ID, C.COGNOMEOSOCIETA, C.EMAIL, A.TESSERA,  P.NOME, L.PROFESSIONE, R.VIA, R.CAP, R.CITTA, AB.CONTATTO ";
+	private static final String selectnormale="SELECT C.ID, C.COGNOMEOSOCIETA, C.EMAIL, A.TESSERA,  P.NOME, L.PROFESSIONE, R.VIA, R.CAP, R.CITTA, AB.TESSERAAB, A.DATAPAGAMENTO, AB.DATAPAGAMENTO ";
 	
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		doPost(request, response);
@@ -75,7 +75,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 			sql="";
 			riassunto="";
 			
-			select="SELECT C.ID, C.COGNOMEOSOCIETA, C.EMAIL, A.TESSERA,  P.NOME, L.PROFESSIONE, R.VIA, R.CAP, R.CITTA, AB.CONTATTO ";
+			select="SELECT C.ID, C.COGNOMEOSOCIETA, C.EMAIL, A.TESSERA,  P.NOME, L.PROFESSIONE, R.VIA, R.CAP, R.CITTA, AB.TESSERAAB, A.DATAPAGAMENTO, AB.DATAPAGAMENTO ";
 			where="WHERE TRUE ";
 			group="GROUP BY C.ID ";
 			

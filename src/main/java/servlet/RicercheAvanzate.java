@@ -161,7 +161,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 				
 				//compongo il from con i join scelti dai metodi di ricerca
 				from = from + miojoincontattopersona + miojoincontattosocieta+ miojoincontattorecapito+miojoincontattoabbonato+miojoinpersonaassociato
-						+ miojoinpersonalavoro+miojoinlavororecapito;
+						+ miojoinpersonalavoro+miojoinlavororecapito+miojoinassociatofamiliari;
 					
 				
 				//formazione query finale per la ricerca
@@ -1041,7 +1041,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//in caso di ricerca DAL
 			String dalgversamentoe= request.getParameter("dalgversamentoe");
 			String dalmversamentoe= request.getParameter("dalmversamentoe");
-			String dalaversamentoe= request.getParameter("dalapagamentoe");		
+			String dalaversamentoe= request.getParameter("dalaversamentoe");		
 			if(!dalaversamentoe.equals("") && !dalmversamentoe.equals("") && !dalgversamentoe.equals("")) {
 				Data data = new Data(new StringBuilder().append(dalaversamentoe).append(dalmversamentoe).append(dalgversamentoe).toString());
 				//insert riassunto
@@ -1286,7 +1286,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| data pagamento nulla ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND A.DATAPAGAMENTO = '' ").toString();
+			where = new StringBuilder().append(where).append("AND A.DATAPAGAMENTO IS NULL ").toString();
 		}
 		
 		//data versamento: che deve essere maggiore o uguale alla data inserita
@@ -1297,7 +1297,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//in caso di ricerca DAL
 			String dalgversamentoa= request.getParameter("dalgversamentoa");
 			String dalmversamentoa= request.getParameter("dalmversamentoa");
-			String dalaversamentoa= request.getParameter("dalapagamentoa");		
+			String dalaversamentoa= request.getParameter("dalaversamentoa");		
 			if(!dalaversamentoa.equals("") && !dalmversamentoa.equals("") && !dalgversamentoa.equals("")) {
 				Data data = new Data(new StringBuilder().append(dalaversamentoa).append(dalmversamentoa).append(dalgversamentoa).toString()); 
 				//insert riassunto
@@ -1474,7 +1474,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//in caso di ricerca DAL			
 			String dalgversamentoab= request.getParameter("dalgversamentoab");
 			String dalmversamentoab= request.getParameter("dalmversamentoab");
-			String dalaversamentoab= request.getParameter("dalapagamentoab");		
+			String dalaversamentoab= request.getParameter("dalaversamentoab");		
 			if(!dalaversamentoab.equals("") && !dalmversamentoab.equals("") && !dalgversamentoab.equals("")) {
 				Data data = new Data(new StringBuilder().append(dalaversamentoab).append(dalmversamentoab).append(dalgversamentoab).toString()); 
 				//insert riassunto
