@@ -8,5 +8,7 @@
 <% if (lc.getUtente().getTipo() == 0) { %>| <a href="ListaUtenti">Gestione utenti</a><% } %>
 | <a href="Logout">Esci</a></p>
 <h1>Ricerche veloci</h1>
+<% String primaricerca = "true"; %>
+<%@ include file="WEB-INF/moduli_ricerca.jspf" %>
 </body>
 </html>
