@@ -50,6 +50,7 @@ public class ContattoDAO {
 		"INSERT INTO ABBONATO VALUES (?,?,?,?,?,?,?,?,?)";
 	private static final String UPDATE_SQL_NOTE =
 		"UPDATE NOTE SET NOTE = ? WHERE CONTATTO = ?";
+	private static final String INSERT_SQL_NOTE = "INSERT INTO NOTE VALUES (?, ?)";
 	private final static String joincontattopersona =
 	"JOIN PERSONA P ON C.ID = P.CONTATTO ";
 	private final static String joincontattosocieta =
@@ -256,14 +257,15 @@ public class ContattoDAO {
 		s.setEmail2(rs.getString("EMAIL2"));
 		s.setFax(rs.getString("FAX"));
 		s.setId(rs.getInt("ID"));
-		s.setLProfessione1("CAT1");
-		s.setLProfessione2("CAT2");
-		s.setLProfessione3("CAT3");
+		s.setLProfessione1(rs.getString("CAT1"));
+		s.setLProfessione2(rs.getString("CAT2"));
+		s.setLProfessione3(rs.getString("CAT3"));
 		String note = rs.getString("NOTE");
 		if(note!=null)s.setNote(note);
 		else s.setNote("");
 		s.setReferente(rs.getString("REFERENTE"));
 		s.setSettore(rs.getString("SETTORE"));
+		s.setSettore2(rs.getString("SETTORE2"));
 		s.setSito(rs.getString("SITO"));
 		s.setTel2(rs.getString("TEL2"));
 		s.setTel3(rs.getString("TEL3"));
@@ -291,9 +293,9 @@ public class ContattoDAO {
 		s.setAnnonascita(rs.getString("ANNONASCITA"));
 		s.setFax(rs.getString("FAX"));
 		s.setId(rs.getInt("ID"));
-		s.setLProfessione1("CAT1");
-		s.setLProfessione2("CAT2");
-		s.setLProfessione3("CAT3");
+		s.setLProfessione1(rs.getString("CAT1"));
+		s.setLProfessione2(rs.getString("CAT2"));
+		s.setLProfessione3(rs.getString("CAT3"));
 		String note = rs.getString("NOTE");
 		if(note!=null)s.setNote(note);
 		else s.setNote("");
@@ -411,6 +413,7 @@ public class ContattoDAO {
 		l.setQualifica(rs.getString("L.QUALIFICA"));
 		l.setReferente(rs.getString("L.REFERENTE"));
 		l.setSettore(rs.getString("L.SETTORE"));
+		l.setSettore2(rs.getString("L.SETTORE2"));
 		l.setSito(rs.getString("L.SITO"));
 		if(rs.getString("L_R.LAVORO")!=null){
 			Recapito re = RecapitoFromCursor(rs);
@@ -667,7 +670,13 @@ public class ContattoDAO {
 			PreparedStatement psNote = con.prepareStatement(UPDATE_SQL_NOTE);
 			psNote.setString (1, c.getNote());
 			psNote.setInt (2, ID);
-			psNote.executeUpdate();
+			if(psNote.executeUpdate()==0){ //nessuna riga NOTE: la inserisce
+				psNote.close();
+				psNote = con.prepareStatement(INSERT_SQL_NOTE);
+				psNote.setString (1, c.getNote());
+				psNote.setInt (2, ID);
+				psNote.executeUpdate();
+			}
 			psNote.close();
 			con.commit();
 			con.close();

@@ -72,7 +72,7 @@ public class PersonaDAO {
 	private static final String UPDATE_SQL_RECAPITO = "UPDATE RECAPITO SET VIA = ?, CIVICO = ?, CAP = ?, CITTA = ?, PROVINCIA = ?, REGIONE = ?, MENSIL = ?, TRISETT = ?, DISPEDIZIONE  = ? WHERE CODRECAPITO = ?";
 	private static final String DELETE_SQL_RECAPITO = "DELETE FROM RECAPITO WHERE CODRECAPITO = ?";
 	private static final String DELETE_SQL_C_R = "DELETE FROM C_R WHERE RECAPITO = ?";
-	private static final String DELETE_SQL_L_R = "DELETE FROM L_R WHERE RECAPITO = ?";
+	private static final String DELETE_SQL_L_R = "DELETE FROM L_R WHERE LAVORO = ?";
 	private static final String UPDATE_SQL_NOTE = "UPDATE NOTE SET NOTE = ? WHERE CONTATTO = ?";
 	private static final String DELETE_SQL_NOTE = "DELETE FROM NOTE WHERE CONTATTO = ?";
 
@@ -748,6 +748,10 @@ public class PersonaDAO {
 				psRecapito.setInt(1, vecchio.getRecapitoContatto().getCodice());
 				psRecapito.executeUpdate();
 				psRecapito.close();
+				psCR = con.prepareStatement(DELETE_SQL_C_R);
+				psCR.setInt(1, vecchio.getRecapitoContatto().getCodice());
+				psCR.executeUpdate();
+				psCR.close();
 				}
 
 			//inserimento Lavoro, se esiste
@@ -908,6 +912,10 @@ public class PersonaDAO {
 							psRecapito.setInt(1, rvecchio.getCodice());
 							psRecapito.executeUpdate();
 							psRecapito.close();
+							psLR = con.prepareStatement(DELETE_SQL_L_R);
+							psLR.setInt(1, l.getCodice());
+							psLR.executeUpdate();
+							psLR.close();
 						}
 					}
 					i++;
@@ -1608,7 +1616,13 @@ public static void associa(Persona persona) throws SQLException {
 		psNote = con.prepareStatement(UPDATE_SQL_NOTE);
 		psNote.setString(1, persona.getNote());
 		psNote.setInt(2, ID);
-		psNote.executeUpdate();
+		if(psNote.executeUpdate()==0){ //nessuna riga NOTE: la inserisce
+			psNote.close();
+			psNote = con.prepareStatement(INSERT_SQL_NOTE);
+			psNote.setString(1, persona.getNote());
+			psNote.setInt(2, ID);
+			psNote.executeUpdate();
+		}
 		psNote.close();
 		con.commit();
 		con.close();

@@ -377,6 +377,10 @@ public class SocietaDAO {
 					Recapito.setInt(1, vecchio.getRecapitoContatto().getCodice());
 					Recapito.executeUpdate();
 					Recapito.close();
+					C_R = con.prepareStatement(DELETE_SQL_C_R);
+					C_R.setInt(1, vecchio.getRecapitoContatto().getCodice());
+					C_R.executeUpdate();
+					C_R.close();
 				}
 			//modifica dell'abbonato
 			if (societa.getAbbonato() != null){

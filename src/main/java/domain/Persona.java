@@ -245,7 +245,7 @@ public class Persona extends Contatto
       {
         ris += "***  Lista Pagamento" + i + "\n";
         ris += "Modalità: " + lp.get(i).getModalita() + "\n";
-        ris += "Quota: " + lp.get(i).getDataiscrizione() + "\n";
+        ris += "Quota: " + lp.get(i).getQuota() + "\n";
         ris += "Data iscrizione: ";
   
         if(lp.get(i).getDataiscrizione() == null)
@@ -313,7 +313,7 @@ public class Persona extends Contatto
         {
           ris += "\n***  PAGAMENTO " + i + "\n";
           ris += "Modalità: " + lp.get(i).getModalita() + "\n";
-          ris += "Quota: " + lp.get(i).getDataiscrizione() + "\n";
+          ris += "Quota: " + lp.get(i).getQuota() + "\n";
           ris += "Data iscrizione: ";
           if (lp.get(i).getDataiscrizione() == null)
           {

@@ -185,7 +185,7 @@ public class Societa extends Contatto {
 				for(int i=0;i<lp.size();i++) {
 					ris += "***  Pagamento " + (i+1) + "\n";
 					ris += "Modalità: " + lp.get(i).getModalita() + "\n";
-					ris += "Quota: " + lp.get(i).getDataiscrizione() + "\n";
+					ris += "Quota: " + lp.get(i).getQuota() + "\n";
 					ris += "Data iscrizione: ";
 					if(lp.get(i).getDataiscrizione() == null)
 						ris += "\n";

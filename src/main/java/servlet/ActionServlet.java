@@ -87,6 +87,10 @@ public class ActionServlet extends HttpServlet {
 				ris[0] = rs.getString("nomeprovincia");
 				ris[1] = rs.getString("nomeregione");
 				
+				rs.close();
+				pstmt.close();
+				con.commit();
+				con.close();
 				return ris; //ritorna l'oggetto
 			}
 			rs.close();

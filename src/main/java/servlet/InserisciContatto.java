@@ -393,7 +393,7 @@ public class InserisciContatto extends HttpServlet implements Servlet{
 
 			String emaillavoro22=request.getParameter("emaillavoro22");
 			
-			String caplavoro22=request.getParameter("caplavoro2");
+			String caplavoro22=request.getParameter("caplavoro22");
 			
 			String cittalavoro22=request.getParameter("cittalavoro22");
 			

@@ -84,6 +84,10 @@ public class LoadAjaxProvReg extends HttpServlet {
              if (rs.next()) {
                  ris[0]= rs.getString("siglaprovincia");
                  ris[1]= rs.getString("nomeregione");
+		            		rs.close();
+		            		pstmt.close();
+		            		con.commit();
+		            		con.close();
 		            		return ris;
             }
             rs.close();

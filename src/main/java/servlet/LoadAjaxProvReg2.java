@@ -92,6 +92,10 @@ public class LoadAjaxProvReg2 extends HttpServlet {
              if (rs.next()) {
             		ris[0]= rs.getString("siglaprovincia");
             		ris[1]= rs.getString("nomeregione");
+            		rs.close();
+            		pstmt.close();
+            		con.commit();
+            		con.close();
             		return ris;
              }
             rs.close();
@@ -119,6 +123,10 @@ public class LoadAjaxProvReg2 extends HttpServlet {
              if (rs.next()) {
             	 	ris[0]= rs.getString("nomeprovincia");
             	 	ris[1]= rs.getString("nomeregione");
+            	 	rs.close();
+            	 	pstmt.close();
+            	 	con.commit();
+            	 	con.close();
             	 	return ris;
              }
             rs.close();

@@ -311,7 +311,7 @@ public class ModificaContatto extends HttpServlet implements Servlet {
 				String centralino22=request.getParameter("centralino22").toUpperCase();				
 				String diretto22=request.getParameter("diretto22").toUpperCase();					
 				String emaillavoro22=request.getParameter("emaillavoro22");
-				String caplavoro22=request.getParameter("caplavoro2").toUpperCase();
+				String caplavoro22=request.getParameter("caplavoro22").toUpperCase();
 				String cittalavoro22=request.getParameter("cittalavoro22");
 				String provinciallavoro22=request.getParameter("provincialavoro22");
 				if(provinciallavoro22==null){
