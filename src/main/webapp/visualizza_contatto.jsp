@@ -23,6 +23,7 @@
 <body>
 <p><a href="ricerche_veloci.jsp">Ricerche</a> | <a href="nuovo_contatto_ajax.jsp">Nuovo contatto</a> | <a href="Rinnova">Rinnova</a> | <a href="Logout">Esci</a></p>
 <h1><%= v(c.getCognomeOSocieta()) %> (<%= c.getId() %>)</h1>
+<% if (request.getAttribute("errore") != null) { %><p><b><%= v(request.getAttribute("errore")) %></b></p><% } %>
 <pre><%= v(c) %></pre>
 <form method="post" action="InviaEmail"><input type="hidden" name="origine" value="visualizzacontatto">
 <select name="tipo"><option>singola</option><option>benvenuto</option><option>scadenza</option><option>elenco</option></select> <input type="submit" value="Invia e-mail"></form>

@@ -96,6 +96,8 @@ public class ContattoTest {
 		String id = id(v);
 		assertTrue(v, v.contains("Nome Società: EDITRICE SRL") && v.contains("Via: VIA PO") && v.contains("Tipo abbonato: ANNUALE")
 				&& v.contains("Quota: 30") && v.contains("Data iscrizione: 01/02/2024") && v.contains("Note: Cliente storico"));
+		assertTrue(v, v.contains("href=\"Rinnova\"") && v.matches("(?s).*action=\"InviaEmail\"><input type=\"hidden\" name=\"origine\" value=\"visualizzacontatto\">.*")
+				&& v.matches("(?s).*action=\"Stampa\"><input type=\"hidden\" name=\"origine\" value=\"visualizzacontatto\">.*"));
 
 		invia(b, v, "ModificaContatto", "telefonos", "051 123", "indirizzos", "", "cittas", "");
 		String r = b.get("VisualizzaContatto");
@@ -122,9 +124,13 @@ public class ContattoTest {
 	}
 
 	@Test
-	public void unaSceltaNonValidaTornaAlNuovoContatto() throws Exception {
-		String p = entra().post("InserisciContatto", "utente_tipo", "azienda", "associato", "associato");
+	public void unaSceltaNonValidaTornaAlNuovoContattoEUnErroreDelDatabaseSiVede() throws Exception {
+		AppWeb.Browser b = entra();
+		String p = b.post("InserisciContatto", "utente_tipo", "azienda", "associato", "associato");
 		assertTrue(p, p.contains("Scelta non valida") && p.contains("action=\"InserisciContatto\""));
+		p = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Neri");
+		p = invia(b, p, "ModificaContatto", "cognome", new String(new char[300]).replace('\0', 'x'));
+		assertTrue(p, p.contains("Errore imprevisto nell'inserimento") && p.contains("Cognome: NERI"));
 	}
 
 	@Test
