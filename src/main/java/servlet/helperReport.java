@@ -26,7 +26,7 @@ public class helperReport implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load("C:\\ricerca.jrxml");} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/ricerca.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		Map parameters = new HashMap();
 		parameters.put("testo", corpo);
 		

@@ -25,7 +25,7 @@ public class helperReportEtichette implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load("C:\\etichette.jrxml");} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/etichette.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		String query = "SELECT * FROM REGIONI";
 		Map parameters = new HashMap();
 		parameters.put("strQuery", query);

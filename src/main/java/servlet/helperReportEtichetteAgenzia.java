@@ -26,7 +26,7 @@ public class helperReportEtichetteAgenzia implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load("C:\\etichetteAgenzia.jrxml");} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/etichetteAgenzia.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		Map parameters = new HashMap();
 
 		try {

@@ -29,7 +29,7 @@ public class helperReportEtichetteMensile implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load("C:\\etichetteMensile.jrxml");} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/etichetteMensile.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		Map parameters = new HashMap();
 		
 		try {

@@ -36,7 +36,7 @@ public class helperReportLettere implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load("C:\\lettera.jrxml");} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/lettera.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		
 		String str = titolo + " " + cognome + ",";
 		Map parameters = new HashMap();
