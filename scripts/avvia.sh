@@ -3,4 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/servizi.sh
+export DISPLAY=:99
 PATH="$PWD/stubs:$PATH" exec mvn -B jetty:run

@@ -37,3 +37,26 @@ if ! mariadb --socket="$SOCK" -uroot -e 'USE crm' 2>/dev/null; then
 	mariadb --socket="$SOCK" -uroot crm < src/main/sql/schema.sql
 fi
 echo "MariaDB pronto su 127.0.0.1:3306 (database crm)"
+
+# Stampe (JasperReports): i font di Debian, CUPS con la stampante PDF di cups-pdf come predefinita
+# (scrive i PDF in ~/PDF; Java le manda i lavori con lpr, di cups-bsd) e il display virtuale Xvfb :99
+# per JasperViewer e la finestra di stampa.
+pacchetti=()
+command -v Xvfb >/dev/null || pacchetti+=(xvfb)
+command -v cupsd >/dev/null || pacchetti+=(cups)
+command -v lpr >/dev/null || pacchetti+=(cups-bsd)
+[ -e /usr/lib/cups/backend/cups-pdf ] || pacchetti+=(printer-driver-cups-pdf)
+[ -d /usr/share/fonts/truetype/dejavu ] || pacchetti+=(fonts-dejavu-core)
+if [ ${#pacchetti[@]} -gt 0 ]; then
+	apt-get update -qq
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${pacchetti[@]}" >/dev/null
+fi
+lpstat -r | grep -q "not running" && cupsd
+for i in $(seq 30); do lpstat -r | grep -q "not running" || break; sleep 1; done
+lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
+lpadmin -d PDF
+if ! kill -0 $(cat /tmp/.X99-lock 2>/dev/null) 2>/dev/null; then
+	Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 &
+	for i in $(seq 30); do [ -e /tmp/.X11-unix/X99 ] && break; sleep 1; done
+fi
+echo "CUPS (stampante predefinita PDF) e Xvfb (DISPLAY=:99) pronti"
