@@ -55,7 +55,7 @@ public class helperReportEtichetteAgenzia implements Runnable {
 			int ora = cal.get(GregorianCalendar.HOUR_OF_DAY);
 			int min = cal.get(GregorianCalendar.MINUTE);
 			int sec = cal.get(GregorianCalendar.SECOND);
-			JasperViewer.viewReport(jasperPrint);
+			JasperViewer.viewReport(jasperPrint, false);
 			JasperPrintManager.printReport(jasperPrint, true);
 		}
 		catch (JRException e)

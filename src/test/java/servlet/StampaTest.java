@@ -3,6 +3,7 @@ package servlet;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
@@ -152,6 +153,8 @@ public class StampaTest {
 				"tipo", "etichetteAgenzia");
 		Window viewer = attendi(() -> finestra(JasperViewer.class));
 		confermaStampa("etichetteAgenzia");
-		SwingUtilities.invokeAndWait(viewer::dispose);
+		// chiudere il visualizzatore non deve fermare il server (System.exit)
+		SwingUtilities.invokeAndWait(() -> viewer.dispatchEvent(new WindowEvent(viewer, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(b.get("ricerche_veloci.jsp").contains("Ricerche veloci"));
 	}
 }
