@@ -14,6 +14,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -64,6 +68,18 @@ public class AppWeb {
 		}
 	}
 
+	/** Browser con l'amministratore entrato */
+	public static Browser amministratore() throws Exception {
+		Browser b = new Browser();
+		b.login("admin", "admin");
+		return b;
+	}
+
+	private static String attributo(String tag, String nome) {
+		Matcher m = Pattern.compile("\\b" + nome + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1) : null;
+	}
+
 	/** Un utente col suo browser */
 	public static class Browser {
 		private final CookieManager cookie = new CookieManager();
@@ -81,6 +97,54 @@ public class AppWeb {
 				sb.append(URLEncoder.encode(campi[i], "UTF-8")).append('=').append(URLEncoder.encode(campi[i + 1], "UTF-8"));
 			}
 			return chiama(percorso, sb.toString());
+		}
+
+		/**
+		 * Compila come un browser il modulo della pagina con quell'action (valori iniziali, poi i cambi nome, valore;
+		 * valore null: casella non spuntata) e lo invia; ogni campo cambiato deve essere nel modulo
+		 */
+		public String invia(String pagina, String action, String... cambi) throws Exception {
+			int i = pagina.indexOf("action=\"" + action + "\"");
+			if (i < 0) throw new AssertionError("modulo " + action + " assente");
+			String modulo = pagina.substring(i, pagina.indexOf("</form>", i));
+			List<String> campi = new ArrayList<String>();
+			Matcher m = Pattern.compile("<input([^>]*)>|<select([^>]*)>(.*?)</select>|<textarea([^>]*)>(.*?)</textarea>",
+					Pattern.DOTALL).matcher(modulo);
+			while (m.find()) {
+				String tag = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(4);
+				String nome = attributo(tag, "name"), tipo = attributo(tag, "type"), valore;
+				if (nome == null || "submit".equals(tipo) || ("radio".equals(tipo) || "checkbox".equals(tipo)) && !tag.contains(" checked"))
+					continue;
+				if (m.group(1) != null)
+					valore = attributo(tag, "value") == null ? "" : attributo(tag, "value");
+				else if (m.group(2) != null) {
+					Matcher o = Pattern.compile("<option([^>]*)>([^<]*)").matcher(m.group(3));
+					valore = "";
+					for (boolean primo = true; o.find(); primo = false)
+						if (primo || o.group(1).contains(" selected"))
+							valore = attributo(o.group(1), "value") == null ? o.group(2).trim() : attributo(o.group(1), "value");
+				} else
+					valore = m.group(5).replaceFirst("^\r?\n", "");
+				campi.add(nome);
+				campi.add(valore.replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+			}
+			for (int k = 0; k < cambi.length; k += 2) {
+				if (!modulo.contains("name=\"" + cambi[k] + "\"")) throw new AssertionError("campo " + cambi[k] + " assente in " + action);
+				int j = -1;
+				for (int x = 0; x < campi.size() && j < 0; x += 2)
+					if (campi.get(x).equals(cambi[k])) j = x;
+				if (j < 0 && cambi[k + 1] != null) {
+					campi.add(cambi[k]);
+					campi.add(cambi[k + 1]);
+				} else if (j >= 0 && cambi[k + 1] == null) {
+					campi.remove(j);
+					campi.remove(j);
+				} else if (j >= 0)
+					campi.set(j + 1, cambi[k + 1]);
+			}
+			String risposta = post(action, campi.toArray(new String[0]));
+			if (stato != 200) throw new AssertionError(action + " risponde " + stato + ": " + risposta);
+			return risposta;
 		}
 
 		public String login(String user, String password) throws Exception {

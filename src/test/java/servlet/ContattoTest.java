@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,49 +11,16 @@ import org.junit.Test;
 
 public class ContattoTest {
 
-	private static String attributo(String tag, String nome) {
-		Matcher m = Pattern.compile(" " + nome + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&") : null;
-	}
-
-	/** Manda il form della pagina con quell'action come farebbe il browser, con i campi cambiati (nome, valore...) */
-	private static String invia(AppWeb.Browser b, String pagina, String action, String... cambi) throws Exception {
-		String f = pagina.substring(pagina.indexOf("action=\"" + action + "\""));
-		f = f.substring(0, f.indexOf("</form>"));
-		Map<String, String> campi = new LinkedHashMap<String, String>();
-		Matcher m = Pattern.compile("<(input|select|textarea)([^>]*)>").matcher(f);
-		while (m.find()) {
-			String nome = attributo(m.group(2), "name"), tipo = attributo(m.group(2), "type"), resto = f.substring(m.end());
-			if (nome == null || ("radio".equals(tipo) || "checkbox".equals(tipo)) && !m.group(2).contains(" checked")) continue;
-			if (m.group(1).equals("select")) {
-				Matcher o = Pattern.compile("<option selected>([^<]*)<").matcher(resto.substring(0, resto.indexOf("</select>")));
-				campi.put(nome, o.find() ? o.group(1).replace("&amp;", "&") : "");
-			} else
-				campi.put(nome, m.group(1).equals("input") ? attributo(m.group(2), "value")
-						: resto.substring(0, resto.indexOf("</textarea>")).replaceFirst("^\n", "").replace("&lt;", "<").replace("&amp;", "&"));
-		}
-		for (int i = 0; i < cambi.length; i += 2) campi.put(cambi[i], cambi[i + 1]);
-		List<String> coppie = new ArrayList<String>();
-		campi.forEach((k, v) -> { coppie.add(k); coppie.add(v); });
-		return b.post(action, coppie.toArray(new String[0]));
-	}
-
 	private static String id(String pagina) {
 		Matcher m = Pattern.compile("<h1>.*\\((\\d+)\\)</h1>").matcher(pagina);
 		assertTrue(pagina, m.find());
 		return m.group(1);
 	}
 
-	private static AppWeb.Browser entra() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
-		return b;
-	}
-
 	@Test
 	public void unSocioConTreLavoriEDueFamiliariSiInserisceESiModifica() throws Exception {
-		AppWeb.Browser b = entra();
-		String v = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "associato", "associato", "cognome", "Rossi",
+		AppWeb.Browser b = AppWeb.amministratore();
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "associato", "associato", "cognome", "Rossi",
 				"nome", "Mario", "via", "Via Roma", "civico", "1", "cap2", "40100", "citta", "BOLOGNA", "provincia", "BO",
 				"regione", "Emilia-Romagna", "societalavoro", "Alfa", "settore2lavoro", "PUBBLICO", "indirizzolavoro", "Via Uno",
 				"altrilavori", "altrilavori", "societalavoro2", "Beta", "indirizzolavoro2", "Via Due", "societalavoro22", "Gamma",
@@ -71,7 +34,7 @@ public class ContattoTest {
 		String gamma = AppWeb.valore("SELECT CODLAVORO FROM LAVORO WHERE NOMESOCIETA = 'GAMMA'");
 
 		// nome cambiato; via l'abitazione, il secondo lavoro, l'indirizzo del terzo e il primo familiare
-		invia(b, v, "ModificaContatto", "nome", "Mario Luigi", "via", "", "civico", "", "cap2", "", "citta", "", "provincia", "",
+		b.invia(v, "ModificaContatto", "nome", "Mario Luigi", "via", "", "civico", "", "cap2", "", "citta", "", "provincia", "",
 				"regione", "", "societalavoro2", "", "indirizzolavoro2", "", "indirizzolavoro22", "", "caplavoro22", "",
 				"cognomef1", "", "nomef1", "");
 		String r = b.get("VisualizzaContatto");
@@ -82,14 +45,14 @@ public class ContattoTest {
 		assertEquals("PUBBLICO", AppWeb.valore("SELECT SETTORE2 FROM LAVORO WHERE NOMESOCIETA = 'ALFA'"));
 
 		// un'abitazione nuova si salva
-		r = invia(b, r, "ModificaContatto", "via", "Via Nuova", "citta", "MILANO");
+		r = b.invia(r, "ModificaContatto", "via", "Via Nuova", "citta", "MILANO");
 		assertTrue(r, r.contains("Via: VIA NUOVA") && r.contains("Città: MILANO"));
 	}
 
 	@Test
 	public void unaSocietaAbbonataSiInserisceESiModifica() throws Exception {
-		AppWeb.Browser b = entra();
-		String v = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "utente_tipo", "azienda", "abbonato", "abbonato",
+		AppWeb.Browser b = AppWeb.amministratore();
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "utente_tipo", "azienda", "abbonato", "abbonato",
 				"societa", "Editrice Srl", "settores", "COMMERCIO", "settore2s", "PRIVATO", "indirizzos", "Via Po", "cittas", "TORINO",
 				"tipoabbonato", "ANNUALE", "altraquotaabbonato", "30", "ggiscrizioneab", "01", "mmiscrizioneab", "02",
 				"aaaaiscrizioneab", "2024", "note", "Cliente storico");
@@ -99,7 +62,7 @@ public class ContattoTest {
 		assertTrue(v, v.contains("href=\"Rinnova\"") && v.matches("(?s).*action=\"InviaEmail\"><input type=\"hidden\" name=\"origine\" value=\"visualizzacontatto\">.*")
 				&& v.matches("(?s).*action=\"Stampa\"><input type=\"hidden\" name=\"origine\" value=\"visualizzacontatto\">.*"));
 
-		invia(b, v, "ModificaContatto", "telefonos", "051 123", "indirizzos", "", "cittas", "");
+		b.invia(v, "ModificaContatto", "telefonos", "051 123", "indirizzos", "", "cittas", "");
 		String r = b.get("VisualizzaContatto");
 		assertTrue(r, r.contains("Telefono: 051 123") && r.contains("Settore: COMMERCIO") && !r.contains("VIA PO"));
 		assertEquals("0", AppWeb.valore("SELECT COUNT(*) FROM C_R WHERE CONTATTO = " + id));
@@ -108,34 +71,34 @@ public class ContattoTest {
 
 	@Test
 	public void unPrivatoDiventaSocioEUnaSocietaAbbonataConLaNota() throws Exception {
-		AppWeb.Browser b = entra();
-		String v = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Bianchi", "nome", "Carla");
+		AppWeb.Browser b = AppWeb.amministratore();
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Bianchi", "nome", "Carla");
 		assertTrue(v, v.contains("action=\"Associa\"") && v.contains("action=\"Abbona\""));
-		String r = invia(b, v, "Associa", "note", "Nota socio", "tiposocio", "SOSTENITORE", "altraquota", "20",
+		String r = b.invia(v, "Associa", "note", "Nota socio", "tiposocio", "SOSTENITORE", "altraquota", "20",
 				"familiari", "altrifamiliari", "cognomef1", "Bianchi", "nomef1", "Pietro");
 		assertTrue(r, r.contains("Tipo socio: SOSTENITORE") && r.contains("Nome: PIETRO") && r.contains("Quota: 20") && !r.contains("action=\"Associa\""));
 		assertEquals("1", AppWeb.valore("SELECT COUNT(*) FROM NOTE WHERE NOTE LIKE '%NOTA SOCIO' AND CONTATTO = " + id(r)));
 
-		v = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "utente_tipo", "azienda", "societa", "Verdi Spa");
+		v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "utente_tipo", "azienda", "societa", "Verdi Spa");
 		assertFalse(v, v.contains("action=\"Associa\""));
-		r = invia(b, v, "Abbona", "note", "Nota abbonato", "tipoabbonato", "SEMESTRALE");
+		r = b.invia(v, "Abbona", "note", "Nota abbonato", "tipoabbonato", "SEMESTRALE");
 		assertTrue(r, r.contains("Tipo abbonato: SEMESTRALE") && !r.contains("action=\"Abbona\""));
 		assertEquals("1", AppWeb.valore("SELECT COUNT(*) FROM NOTE WHERE NOTE LIKE '%NOTA ABBONATO' AND CONTATTO = " + id(r)));
 	}
 
 	@Test
 	public void unaSceltaNonValidaTornaAlNuovoContattoEUnErroreDelDatabaseSiVede() throws Exception {
-		AppWeb.Browser b = entra();
+		AppWeb.Browser b = AppWeb.amministratore();
 		String p = b.post("InserisciContatto", "utente_tipo", "azienda", "associato", "associato");
 		assertTrue(p, p.contains("Scelta non valida") && p.contains("action=\"InserisciContatto\""));
-		p = invia(b, b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Neri");
-		p = invia(b, p, "ModificaContatto", "cognome", new String(new char[300]).replace('\0', 'x'));
+		p = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Neri");
+		p = b.invia(p, "ModificaContatto", "cognome", new String(new char[300]).replace('\0', 'x'));
 		assertTrue(p, p.contains("Errore imprevisto nell'inserimento") && p.contains("Cognome: NERI"));
 	}
 
 	@Test
 	public void leRicercheDiComuneProvinciaERegioneRispondonoEChiudonoLeConnessioni() throws Exception {
-		AppWeb.Browser b = entra();
+		AppWeb.Browser b = AppWeb.amministratore();
 		String conta = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = DATABASE()";
 		int prima = Integer.parseInt(AppWeb.valore(conta));
 		for (int i = 0; i < 5; i++) {

@@ -8,15 +8,9 @@ import org.junit.Test;
 
 public class GestioneUtentiTest {
 
-	private static AppWeb.Browser amministratore() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
-		return b;
-	}
-
 	@Test
 	public void lAmministratoreAggiungeUnUtenteCheEntra() throws Exception {
-		AppWeb.Browser b = amministratore();
+		AppWeb.Browser b = AppWeb.amministratore();
 		assertTrue(b.get("ricerche_veloci.jsp").contains("href=\"ListaUtenti\""));
 		String lista = b.post("InserisciUtente", "user", "Mario", "password", "Segreta", "nome", "Mario", "cognome", "Rossi", "tipo", "1");
 		assertTrue(lista, lista.contains("<td>mario</td><td>Mario</td><td>Rossi</td>") && lista.contains("EliminaUtente?user=mario"));
@@ -27,7 +21,7 @@ public class GestioneUtentiTest {
 
 	@Test
 	public void unNomeGiaInUsoTornaAlModuloColMotivo() throws Exception {
-		AppWeb.Browser b = amministratore();
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.post("InserisciUtente", "user", "luigi", "password", "x", "nome", "Luigi", "cognome", "Verdi", "tipo", "1");
 		String pagina = b.post("InserisciUtente", "user", "LUIGI", "password", "y", "nome", "Altro", "cognome", "Bianchi", "tipo", "0");
 		assertTrue(pagina, pagina.contains("User già in uso") && pagina.contains("action=\"InserisciUtente\"")
@@ -37,7 +31,7 @@ public class GestioneUtentiTest {
 
 	@Test
 	public void eliminaToglieLUtente() throws Exception {
-		AppWeb.Browser b = amministratore();
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.post("InserisciUtente", "user", "anna", "password", "x", "nome", "Anna", "cognome", "Neri", "tipo", "1");
 		String lista = b.get("EliminaUtente?user=anna");
 		assertTrue(lista, lista.contains("<td>admin</td>") && !lista.contains("<td>anna</td>"));
@@ -46,7 +40,7 @@ public class GestioneUtentiTest {
 
 	@Test
 	public void chiNonEAmministratoreVieneRespinto() throws Exception {
-		amministratore().post("InserisciUtente", "user", "operatore", "password", "x", "nome", "O", "cognome", "P", "tipo", "1");
+		AppWeb.amministratore().post("InserisciUtente", "user", "operatore", "password", "x", "nome", "O", "cognome", "P", "tipo", "1");
 		AppWeb.Browser b = new AppWeb.Browser();
 		b.login("operatore", "x");
 		for (String pagina : new String[] { b.get("ListaUtenti"), b.get("lista_utenti.jsp"), b.get("EliminaUtente?user=admin"),

@@ -41,8 +41,7 @@ public class InviaEmailTest {
 
 	/** Browser dell'amministratore con i tre soci come risultato della ricerca */
 	private static AppWeb.Browser ricerca() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.post("RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", "Postini", "cognomeosocietaradio", "esattamente",
 				"nome", "", "numerotessera", "", "indirizzo", "", "cap", "", "citta", "", "primaricerca", "true");
 		return b;

@@ -55,8 +55,7 @@ public class PortingTest {
 
 	/** I quattro contatti importati, con codici da 1 nell'ordine di cod, si caricano con VisualizzaContatto */
 	static AppWeb.Browser verificaImportati() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		Associato rossi = ((Persona) visualizza(b, 1)).getAssociato();
 		assertEquals("ROSSI", caricato.getCognomeOSocieta());
 		assertEquals("mario@example.it", caricato.getEmail());

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,143 +42,99 @@ public class RicercheTest {
 		}
 	}
 
-	/** Compila come un browser il modulo della pagina con quell'action (valori iniziali, poi quelli dati) e lo invia */
-	static String invia(AppWeb.Browser b, String pagina, String action, String... valori) throws Exception {
-		int i = pagina.indexOf("action=\"" + action + "\"");
-		assertTrue("modulo " + action + " assente", i >= 0);
-		String modulo = pagina.substring(i, pagina.indexOf("</form>", i));
-		Map<String, String> campi = new LinkedHashMap<>();
-		Matcher m = Pattern.compile("<input([^>]*)>|<select[^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(modulo);
-		while (m.find()) {
-			if (m.group(1) != null) {
-				String tipo = attributo(m.group(1), "type"), nome = attributo(m.group(1), "name");
-				if (nome != null && !campi.containsKey(nome) && !"submit".equals(tipo)
-						&& (!"radio".equals(tipo) && !"checkbox".equals(tipo) || m.group(1).contains(" checked")))
-					campi.put(nome, attributo(m.group(1), "value") == null ? "" : attributo(m.group(1), "value"));
-			} else {
-				Matcher o = Pattern.compile("<option([^>]*)>([^<]*)").matcher(m.group(3));
-				String scelto = null;
-				while (o.find())
-					if (scelto == null || o.group(1).contains(" selected"))
-						scelto = attributo(o.group(1), "value") == null ? o.group(2) : attributo(o.group(1), "value");
-				campi.put(m.group(2), scelto);
-			}
-		}
-		for (int k = 0; k < valori.length; k += 2) {
-			assertTrue("campo " + valori[k] + " assente in " + action, campi.containsKey(valori[k]));
-			campi.put(valori[k], valori[k + 1]);
-		}
-		List<String> coppie = new ArrayList<>();
-		campi.forEach((k, v) -> { coppie.add(k); coppie.add(v); });
-		String risposta = b.post(action, coppie.toArray(new String[0]));
-		assertEquals(risposta, 200, b.stato);
-		return risposta;
-	}
-
-	static String attributo(String tag, String nome) {
-		Matcher m = Pattern.compile("\\b" + nome + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? m.group(1) : null;
-	}
-
-	static AppWeb.Browser entra() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
-		return b;
-	}
-
 	@Test
 	public void laRicercaVeloceTrovaSoloIContattiCercati() throws Exception {
-		AppWeb.Browser b = entra();
+		AppWeb.Browser b = AppWeb.amministratore();
 		String home = b.get("ricerche_veloci.jsp");
 		for (String tipo : new String[] {"tutti", "privati", "societa'", "societa' e societa' di lavoro"})
 			assertTrue(tipo, home.contains("<option value=\"" + tipo + "\">"));
-		String r = invia(b, home, "RicercheVeloci", "cognomeosocieta", "cavall");
+		String r = b.invia(home, "RicercheVeloci", "cognomeosocieta", "cavall");
 		assertTrue(r, r.contains("Risultato ricerche") && r.contains("CAVALLINI") && r.contains("VisualizzaContatto?codice=9301")
 				&& r.contains("VisualizzaContatto?codice=9303") && r.contains("name=\"9302\""));
 		assertFalse(r.contains("ORTOLANI"));
 		// esattamente, tipo contatto e nome (che restringe ai privati)
-		r = invia(b, home, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "tipocontatto", "societa'");
+		r = b.invia(home, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "tipocontatto", "societa'");
 		assertTrue(r.contains("codice=9303") && !r.contains("codice=9301") && !r.contains("CAVALLINI"));
-		r = invia(b, home, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "nome", "MAR");
+		r = b.invia(home, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "nome", "MAR");
 		assertTrue(r.contains("codice=9301") && !r.contains("codice=9303"));
 		// tessera di abbonato e di socio, città
-		r = invia(b, home, "RicercheVeloci", "numerotessera", "9302");
+		r = b.invia(home, "RicercheVeloci", "numerotessera", "9302");
 		assertTrue(r.contains("codice=9302") && r.contains("<td>abbonato</td>") && r.contains("10/02/2024") && !r.contains("codice=9301"));
-		r = invia(b, home, "RicercheVeloci", "citta", "BOLOGNA", "indirizzo", "ROMA");
+		r = b.invia(home, "RicercheVeloci", "citta", "BOLOGNA", "indirizzo", "ROMA");
 		assertTrue(r.contains("codice=9301") && r.contains("codice=9303") && r.contains("15/01/2024") && !r.contains("codice=9304"));
 	}
 
 	@Test
 	public void unaSecondaRicercaAggiungeISuoiContatti() throws Exception {
-		AppWeb.Browser b = entra();
-		String r = invia(b, b.get("ricerche_veloci.jsp"), "RicercheVeloci", "cognomeosocieta", "CAVALLINI");
+		AppWeb.Browser b = AppWeb.amministratore();
+		String r = b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "cognomeosocieta", "CAVALLINI");
 		assertTrue(r.contains("codice=9302") && !r.contains("codice=9304"));
-		r = invia(b, r, "RicercheVeloci", "cognomeosocieta", "ORTOLANI");
+		r = b.invia(r, "RicercheVeloci", "cognomeosocieta", "ORTOLANI");
 		assertTrue(r, r.contains("codice=9302") && r.contains("codice=9304") && r.contains("cognome o nome società = *ORTOLANI*"));
 		assertTrue(r, r.contains("*ORTOLANI* | </td><td>1</td>") && r.contains("Contatti trovati: 2"));
 	}
 
 	@Test
 	public void laRicercaAvanzataFiltraICampiDelSocio() throws Exception {
-		AppWeb.Browser b = entra();
+		AppWeb.Browser b = AppWeb.amministratore();
 		String modulo = b.get("ricerche_avanzate.jsp");
-		String r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "tiposocioa", "ORDINARIO", "comitatoa", "ROMA");
+		String r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "tiposocioa", "ORDINARIO", "comitatoa", "ROMA");
 		assertTrue(r, r.contains("codice=9304") && !r.contains("codice=9301") && r.contains("<td>socio</td>"));
 		// nucleo familiare (join dei familiari)
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "nucleofamiliarea", "si", "cognomep", "CAVALLI");
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "nucleofamiliarea", "si", "cognomep", "CAVALLI");
 		assertTrue(r, r.contains("codice=9301"));
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "nucleofamiliarea", "no", "tiposocioa", "ORDINARIO");
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "nucleofamiliarea", "no", "tiposocioa", "ORDINARIO");
 		assertTrue(r, r.contains("codice=9304") && !r.contains("codice=9301"));
 		// data pagamento mancante e versamento dal 01/01/2024 (anno dal suo campo)
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "datapagamentoa", "nulla", "tiposocioa", "ORDINARIO");
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "datapagamentoa", "nulla", "tiposocioa", "ORDINARIO");
 		assertTrue(r, r.contains("codice=9304") && !r.contains("codice=9301"));
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "tiposocioa", "ORDINARIO",
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "privati", "tipoiscrizione", "soci", "tiposocioa", "ORDINARIO",
 				"dalgversamentoa", "01", "dalmversamentoa", "01", "dalaversamentoa", "2024");
 		assertTrue(r, r.contains("codice=9301") && !r.contains("codice=9304") && r.contains("data versamento >= 01/01/2024"));
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "tutti", "tipoiscrizione", "soci e abbonati", "cognomeosocietat", "CAVALL",
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "tutti", "tipoiscrizione", "soci e abbonati", "cognomeosocietat", "CAVALL",
 				"dalgversamentoe", "01", "dalmversamentoe", "02", "dalaversamentoe", "2024");
 		assertTrue(r, r.contains("codice=9302") && !r.contains("codice=9301") && !r.contains("codice=9303"));
-		r = invia(b, modulo, "RicercheAvanzate", "tipocontatto", "tutti", "tipoiscrizione", "abbonati", "cognomeosocietat", "CAVALL",
+		r = b.invia(modulo, "RicercheAvanzate", "tipocontatto", "tutti", "tipoiscrizione", "abbonati", "cognomeosocietat", "CAVALL",
 				"dalgversamentoab", "01", "dalmversamentoab", "03", "dalaversamentoab", "2024");
 		assertTrue(r, r.contains("Contatti trovati: 0"));
 	}
 
 	@Test
 	public void ricercaPerFamiliariEPerNote() throws Exception {
-		AppWeb.Browser b = entra();
+		AppWeb.Browser b = AppWeb.amministratore();
 		String home = b.get("ricerche_veloci.jsp");
-		String r = invia(b, home, "AltreRicerche", "nomefamiliare", "luc", "dalannofamiliare", "1985", "alannofamiliare", "1995");
+		String r = b.invia(home, "AltreRicerche", "nomefamiliare", "luc", "dalannofamiliare", "1985", "alannofamiliare", "1995");
 		assertTrue(r, r.contains("codice=9301") && r.contains("9301</td>") && !r.contains("codice=9304"));
-		r = invia(b, home, "AltreRicerche", "cognomefamiliare", "CAVALLI", "dalannofamiliare", "1991");
+		r = b.invia(home, "AltreRicerche", "cognomefamiliare", "CAVALLI", "dalannofamiliare", "1991");
 		assertFalse(r, r.contains("codice=9301"));
-		r = invia(b, home, "AltreRicerche", "tiporicerca", "note", "note", "zafferano");
+		r = b.invia(home, "AltreRicerche", "tiporicerca", "note", "note", "zafferano");
 		assertTrue(r, r.contains("codice=9302") && !r.contains("codice=9301"));
 		// aggiunta a una ricerca veloce (UNION con le stesse colonne)
-		r = invia(b, r, "AltreRicerche", "nomefamiliare", "LUCA");
+		r = b.invia(r, "AltreRicerche", "nomefamiliare", "LUCA");
 		assertTrue(r, r.contains("codice=9302") && r.contains("codice=9301"));
 	}
 
 	@Test
 	public void annullaRimuoviOrdinaEPaginaCambianoIRisultati() throws Exception {
-		AppWeb.Browser b = entra();
-		String r = invia(b, b.get("ricerche_veloci.jsp"), "RicercheVeloci", "cognomeosocieta", "CAVALL");
-		r = invia(b, r, "RicercheVeloci", "cognomeosocieta", "ORTOLANI");
+		AppWeb.Browser b = AppWeb.amministratore();
+		String r = b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "cognomeosocieta", "CAVALL");
+		r = b.invia(r, "RicercheVeloci", "cognomeosocieta", "ORTOLANI");
 		assertTrue(r.contains("Contatti trovati: 4"));
 		// l'ordine per cognome dopo la UNION
-		r = invia(b, r, "OrdinaRicerca", "ordine", " ORDER BY COGNOMEOSOCIETA ");
+		r = b.invia(r, "OrdinaRicerca", "ordine", " ORDER BY COGNOMEOSOCIETA ");
 		assertTrue(r, r.indexOf("codice=9302") < r.indexOf("codice=9304"));
-		r = invia(b, r, "OrdinaRicerca", "ordine", " ORDER BY CAP ");
+		r = b.invia(r, "OrdinaRicerca", "ordine", " ORDER BY CAP ");
 		assertTrue(r, r.indexOf("codice=9304") < r.indexOf("codice=9302"));
 		// un contatto per pagina, per codice
-		r = invia(b, r, "OrdinaRicerca", "ordine", " ORDER BY ID ");
-		r = invia(b, r, "AggiornaMax", "maxsel", "1");
+		r = b.invia(r, "OrdinaRicerca", "ordine", " ORDER BY ID ");
+		r = b.invia(r, "AggiornaMax", "maxsel", "1");
 		assertTrue(r, r.contains("codice=9301") && !r.contains("codice=9302") && r.contains("risultato_ricerche.jsp?pagina=4"));
 		r = b.get("risultato_ricerche.jsp?pagina=2");
 		assertTrue(r, r.contains("codice=9302") && !r.contains("codice=9301") && r.contains("name=\"pagina\" value=\"2\""));
 		// rimuovi un contatto, annulla la seconda ricerca, la sola ricerca rimasta non si annulla
 		r = b.get("AnnullaRicerca?tipoannulla=contatto&codice=9303&pagina=2");
 		assertTrue(r, r.contains("Contatti trovati: 3") && r.contains("codice=9302"));
-		r = invia(b, r, "AggiornaMax", "maxsel", "20");
+		r = b.invia(r, "AggiornaMax", "maxsel", "20");
 		assertTrue(r, r.contains("codicericerca=1"));
 		r = b.get("AnnullaRicerca?tipoannulla=tuttaricerca&codicericerca=1");
 		assertTrue(r, r.contains("codice=9301") && r.contains("codice=9303") && !r.contains("codice=9304") && !r.contains("codicericerca=1"));

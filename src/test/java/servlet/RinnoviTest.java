@@ -7,12 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -67,46 +61,9 @@ public class RinnoviTest {
 		}
 	}
 
-	/** I campi che il modulo della pagina invia così com'è, cambiati da nome, valore (valore null: casella non spuntata) */
-	static String[] modulo(String pagina, String... cambi) {
-		Map<String, String> campi = new LinkedHashMap<String, String>();
-		Matcher m = Pattern.compile("<input ([^>]*)>|<select name=\"([^\"]*)\">(.*?)</select>|<textarea name=\"([^\"]*)\"[^>]*>([^<]*)</textarea>",
-				Pattern.DOTALL).matcher(pagina);
-		while (m.find()) {
-			if (m.group(1) != null) {
-				String nome = attributo(m.group(1), "name"), tipo = attributo(m.group(1), "type");
-				if (nome != null && !("checkbox".equals(tipo) && !m.group(1).contains(" checked")))
-					campi.put(nome, attributo(m.group(1), "value") == null ? "" : attributo(m.group(1), "value"));
-			} else if (m.group(2) != null) {
-				Matcher o = Pattern.compile("<option value=\"([^\"]*)\" selected>").matcher(m.group(3));
-				campi.put(m.group(2), o.find() ? o.group(1) : "");
-			} else
-				campi.put(m.group(4), m.group(5));
-		}
-		for (int i = 0; i < cambi.length; i += 2) {
-			assertTrue("il modulo non ha il campo " + cambi[i], pagina.contains("name=\"" + cambi[i] + "\""));
-			if (cambi[i + 1] == null)
-				campi.remove(cambi[i]);
-			else
-				campi.put(cambi[i], cambi[i + 1]);
-		}
-		List<String> coppie = new ArrayList<String>();
-		for (Map.Entry<String, String> e : campi.entrySet()) {
-			coppie.add(e.getKey());
-			coppie.add(e.getValue().replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"));
-		}
-		return coppie.toArray(new String[0]);
-	}
-
-	static String attributo(String tag, String nome) {
-		Matcher m = Pattern.compile("\\b" + nome + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? m.group(1) : null;
-	}
-
 	/** Browser autenticato con una ricerca veloce sui cognomi che contengono chiave */
 	static AppWeb.Browser ricerca(String chiave) throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.post("RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", chiave, "cognomeosocietaradio", "contiene", "nome", "",
 				"nomeradio", "contiene", "numerotessera", "", "indirizzo", "", "indirizzoradio", "contiene", "cap", "", "citta", "");
 		return b;
@@ -119,14 +76,13 @@ public class RinnoviTest {
 	@Test
 	public void rinnovoDiUnAbbonato() throws Exception {
 		int id = contatto("RINABB", "AB"), altro = contatto("RINABBALTRO", "AB");
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.get("VisualizzaContatto?codice=" + id);
 		String pagina = b.get("Rinnova");
 		assertTrue(pagina, pagina.contains("Rinnovo abbonato") && pagina.contains("action=\"RinnovaAbbonato\""));
-		b.post("RinnovaAbbonato", modulo(pagina, "ggscadenzaab", "31", "mmscadenzaab", "12", "aaaascadenzaab", "2031",
+		b.invia(pagina, "RinnovaAbbonato", "ggscadenzaab", "31", "mmscadenzaab", "12", "aaaascadenzaab", "2031",
 				"ggpagamentoab", "15", "mmpagamentoab", "01", "aaaapagamentoab", "2031", "ggversamentoab", "20", "mmversamentoab", "01",
-				"aaversamentoab", "2031", "altraquotaabbonato", "40", "modalitaabbonato", "BONIFICO", "notepagamentoabbonato", "rinnovo 2031"));
+				"aaversamentoab", "2031", "altraquotaabbonato", "40", "modalitaabbonato", "BONIFICO", "notepagamentoabbonato", "rinnovo 2031");
 
 		Abbonato ab = Contatto.carica(id).getAbbonato();
 		assertEquals("31/12/2031 15/01/2031 20/01/2031 01/01/2024 ANNUALE", ab.getDatascadenza().getData() + " "
@@ -143,15 +99,14 @@ public class RinnoviTest {
 	public void rinnovoDiUnSocioCoiSuoiFamiliari() throws Exception {
 		int id = contatto("RINSOCIO", "AS");
 		int anna = Integer.parseInt(v("SELECT FAMILIARE FROM AS_F WHERE ASSOCIATO = " + id));
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.get("VisualizzaContatto?codice=" + id);
 		String pagina = b.get("Rinnova");
 		assertTrue(pagina, pagina.contains("Rinnovo socio") && pagina.contains("action=\"RinnovaAssociato\""));
 		// il familiare esistente cambia nome, se ne aggiunge uno; tipo socio, gruppo, comitato e copertura restano quelli del socio
-		b.post("RinnovaAssociato", modulo(pagina, "nomef1", "anna maria", "cognomef2", "rinsocio", "nomef2", "luca", "annof2", "2015",
+		b.invia(pagina, "RinnovaAssociato", "nomef1", "anna maria", "cognomef2", "rinsocio", "nomef2", "luca", "annof2", "2015",
 				"ggscadenza", "31", "mmscadenza", "12", "aaaascadenza", "2032", "ggpagamento", "02", "mmpagamento", "02", "aaaapagamento", "2032",
-				"ggversamento", "03", "mmversamento", "02", "aaversamento", "2032", "altraquota", "50", "modalita", "POS", "notepagamento", "quota 2032"));
+				"ggversamento", "03", "mmversamento", "02", "aaversamento", "2032", "altraquota", "50", "modalita", "POS", "notepagamento", "quota 2032");
 
 		Associato as = ((Persona) Contatto.carica(id)).getAssociato();
 		assertEquals("31/12/2032 02/02/2032 03/02/2032 SOSTENITORE GIOVANI ROMA true", as.getDatascadenza().getData() + " "
@@ -168,7 +123,7 @@ public class RinnoviTest {
 
 		// un secondo rinnovo senza la spunta del nucleo familiare cancella i familiari
 		b.get("VisualizzaContatto?codice=" + id);
-		b.post("RinnovaAssociato", modulo(b.get("Rinnova"), "familiari", null, "ggpagamento", "04", "mmpagamento", "04", "aaaapagamento", "2033"));
+		b.invia(b.get("Rinnova"), "RinnovaAssociato", "familiari", null, "ggpagamento", "04", "mmpagamento", "04", "aaaapagamento", "2033");
 		assertNull(((Persona) Contatto.carica(id)).getAssociato().getFamiliari());
 		assertEquals("0 3", v("SELECT CONCAT((SELECT COUNT(*) FROM FAMILIARE WHERE ASSOCIATO = " + id + "), ' ', COUNT(*)) FROM AS_P WHERE ASSOCIATO = " + id));
 	}
@@ -180,8 +135,7 @@ public class RinnoviTest {
 			st.executeUpdate("INSERT INTO ABBONATO (CONTATTO, TESSERAAB) VALUES (" + entrambi + ", 999)");
 			con.commit();
 		}
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.get("VisualizzaContatto?codice=" + entrambi);
 		assertTrue(b.get("Rinnova").contains("Rinnovo abbonato"));
 		b.get("VisualizzaContatto?codice=" + nessuno);
@@ -201,9 +155,9 @@ public class RinnoviTest {
 				"" + a1, "on", "" + a3, "on", "" + socio, "on");
 		assertTrue(pagina, pagina.contains("RINPIUAB1") && pagina.contains("RINPIUAB3") && !pagina.contains("RINPIUAB2")
 				&& !pagina.contains("RINPIUAB4") && pagina.contains("action=\"RinnovaAbbonati\""));
-		b.post("RinnovaAbbonati", modulo(pagina, "ggiscrizione", "01", "mmiscrizione", "01", "aaaaiscrizione", "2031", "ggscadenza", "31",
+		b.invia(pagina, "RinnovaAbbonati", "ggiscrizione", "01", "mmiscrizione", "01", "aaaaiscrizione", "2031", "ggscadenza", "31",
 				"mmscadenza", "12", "aaaascadenza", "2031", "ggpagamento", "05", "mmpagamento", "01", "aaaapagamento", "2031",
-				"altraquotaabbonato", "25", "modalita", "BOLLETTINO", "notepagamento", "cumulativo"));
+				"altraquotaabbonato", "25", "modalita", "BOLLETTINO", "notepagamento", "cumulativo");
 
 		for (int id : new int[] { a1, a3 }) {
 			Abbonato ab = Contatto.carica(id).getAbbonato();
@@ -216,7 +170,7 @@ public class RinnoviTest {
 		assertEquals("0 1", v("SELECT CONCAT((SELECT COUNT(*) FROM AB_P WHERE ABBONATO = " + socio + "), ' ', COUNT(*)) FROM AS_P WHERE ASSOCIATO = " + socio));
 
 		// senza alcuna data non si salva nulla
-		b.post("RinnovaAbbonati", modulo(pagina, "notepagamento", "niente"));
+		b.invia(pagina, "RinnovaAbbonati", "notepagamento", "niente");
 		assertEquals("2", v("SELECT COUNT(*) FROM AB_P WHERE ABBONATO = " + a1));
 	}
 
@@ -226,8 +180,8 @@ public class RinnoviTest {
 		AppWeb.Browser b = ricerca("RINTUTTI");
 		String pagina = b.post("RinnovaAssociati", "origine", "risultato_ricerche", "pagina", "1", "max", "20", "tuttiosel", "tutti");
 		assertTrue(pagina, pagina.contains("RINTUTTI1") && pagina.contains("action=\"RinnovaAssociati\""));
-		b.post("RinnovaAssociati", modulo(pagina, "ggscadenza", "31", "mmscadenza", "12", "aaaascadenza", "2031", "ggversamento", "10",
-				"mmversamento", "02", "aaversamento", "2031", "altraquota", "60", "modalita", "RID", "notepagamento", "tutti"));
+		b.invia(pagina, "RinnovaAssociati", "ggscadenza", "31", "mmscadenza", "12", "aaaascadenza", "2031", "ggversamento", "10",
+				"mmversamento", "02", "aaversamento", "2031", "altraquota", "60", "modalita", "RID", "notepagamento", "tutti");
 
 		for (int id : new int[] { s1, s2 }) {
 			Associato as = ((Persona) Contatto.carica(id)).getAssociato();
@@ -250,8 +204,8 @@ public class RinnoviTest {
 		String pagina = b.post("InserisciDataPagamento", "origine", "risultato_ricerche", "pagina", "1", "max", "20", "tuttiosel", "sel",
 				"" + socio, "on", "" + abb, "on");
 		assertTrue(pagina, pagina.contains("RINDATE2") && !pagina.contains("RINDATE3") && pagina.contains("action=\"InserisciDataPagamento\""));
-		b.post("InserisciDataPagamento", modulo(pagina, "ggpagamento", "07", "mmpagamento", "03", "aaaapagamento", "2031",
-				"ggversamento", "08", "mmversamento", "03", "aaversamento", "2031", "modalita", "ASSEGNO", "note", "saldato"));
+		b.invia(pagina, "InserisciDataPagamento", "ggpagamento", "07", "mmpagamento", "03", "aaaapagamento", "2031",
+				"ggversamento", "08", "mmversamento", "03", "aaversamento", "2031", "modalita", "ASSEGNO", "note", "saldato");
 
 		assertEquals("20310307 20310308 ASSEGNO ULTIMO SALDATO", v("SELECT CONCAT_WS(' ', DATAPAGAMENTO, DATAVERSAMENTO, MODALITA, NOTE) "
 				+ "FROM PAGAMENTO WHERE CODPAGAMENTO = (SELECT MAX(PAGAMENTO) FROM AS_P WHERE ASSOCIATO = " + socio + ")"));

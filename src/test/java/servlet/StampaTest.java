@@ -52,8 +52,7 @@ public class StampaTest {
 	}
 
 	private static AppWeb.Browser cerca() throws Exception {
-		AppWeb.Browser b = new AppWeb.Browser();
-		b.login("admin", "admin");
+		AppWeb.Browser b = AppWeb.amministratore();
 		b.post("RicercheVeloci", "tipocontatto", "tutti", "cognomeosocieta", "Q8", "cognomeosocietaradio", "contiene",
 				"nome", "", "numerotessera", "", "indirizzo", "", "cap", "", "citta", "");
 		return b;
