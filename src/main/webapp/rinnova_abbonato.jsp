@@ -1,5 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="controller.*,domain.*" %>
-<%@ include file="WEB-INF/rinnovi.jspf" %>
+<%@ include file="/WEB-INF/util.jspf" %>
 <% LoginController lc = (LoginController)session.getAttribute("LoginController");
    Contatto c = (Contatto)session.getAttribute("Contatto");
    if (lc == null || !lc.checkLogin() || c == null || c.getAbbonato() == null) { %><jsp:forward page="index.jsp"/><% }

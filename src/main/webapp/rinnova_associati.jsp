@@ -1,5 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="controller.*,java.util.*" %>
-<%@ include file="WEB-INF/rinnovi.jspf" %>
+<%@ include file="/WEB-INF/util.jspf" %>
 <% LoginController lc = (LoginController)session.getAttribute("LoginController");
    if (lc == null || !lc.checkLogin()) { %><jsp:forward page="index.jsp"/><% } %>
 <html>

@@ -29,7 +29,7 @@ public class ContattoTest {
 				"GRUPPO", "GIOVANI", "ggpagamento", "10", "mmpagamento", "01", "aaaapagamento", "2024");
 		String id = id(v);
 		assertTrue(v, v.contains("Nome: MARIO") && v.contains("Via: VIA ROMA") && v.contains("Nome: ANNA") && v.contains("Nome: LUCA")
-				&& v.contains("Quota: 50") && v.contains("Gruppo: GIOVANI") && v.contains("Cap: 20100") && v.contains("Data pagamento: 10/01/2024"));
+				&& v.contains("Quota: 50") && v.contains("Gruppo: GIOVANI") && v.contains("Pagamento 1: modalità") && v.contains("Cap: 20100") && v.contains("Data pagamento: 10/01/2024"));
 		String beta = AppWeb.valore("SELECT CODLAVORO FROM LAVORO WHERE NOMESOCIETA = 'BETA'");
 		String gamma = AppWeb.valore("SELECT CODLAVORO FROM LAVORO WHERE NOMESOCIETA = 'GAMMA'");
 
