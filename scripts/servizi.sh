@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Avvia i servizi di cui il CRM ha bisogno su questa macchina (li installa se mancano):
 # MariaDB su 127.0.0.1:3306 con una propria cartella dati e lower_case_table_names=1,
-# il database "crm" con l'utente crm/crm e lo schema caricato alla prima creazione.
+# il database "crm" con l'utente crm/crm e lo schema caricato alla prima creazione;
+# GreenMail come server SMTP; CUPS con la stampante PDF e il display virtuale Xvfb per le stampe.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 DATI=${CRM_DATI:-/var/lib/crm-mariadb}
@@ -9,6 +10,11 @@ SOCK=$DATI/mysqld.sock
 
 pacchetti=()
 command -v mariadbd >/dev/null || pacchetti+=(mariadb-server mariadb-client)
+command -v Xvfb >/dev/null || pacchetti+=(xvfb)
+command -v cupsd >/dev/null || pacchetti+=(cups)
+command -v lpr >/dev/null || pacchetti+=(cups-bsd)
+[ -e /usr/lib/cups/backend/cups-pdf ] || pacchetti+=(printer-driver-cups-pdf)
+[ -d /usr/share/fonts/truetype/dejavu ] || pacchetti+=(fonts-dejavu-core)
 if [ ${#pacchetti[@]} -gt 0 ]; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${pacchetti[@]}" >/dev/null
@@ -54,16 +60,6 @@ echo "GreenMail (SMTP) pronto su localhost:$PORTA"
 # Stampe (JasperReports): i font di Debian, CUPS con la stampante PDF di cups-pdf come predefinita
 # (scrive i PDF in ~/PDF; Java le manda i lavori con lpr, di cups-bsd) e il display virtuale Xvfb :99
 # per JasperViewer e la finestra di stampa.
-pacchetti=()
-command -v Xvfb >/dev/null || pacchetti+=(xvfb)
-command -v cupsd >/dev/null || pacchetti+=(cups)
-command -v lpr >/dev/null || pacchetti+=(cups-bsd)
-[ -e /usr/lib/cups/backend/cups-pdf ] || pacchetti+=(printer-driver-cups-pdf)
-[ -d /usr/share/fonts/truetype/dejavu ] || pacchetti+=(fonts-dejavu-core)
-if [ ${#pacchetti[@]} -gt 0 ]; then
-	apt-get update -qq
-	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${pacchetti[@]}" >/dev/null
-fi
 lpstat -r | grep -q "not running" && cupsd
 for i in $(seq 30); do lpstat -r | grep -q "not running" || break; sleep 1; done
 lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
