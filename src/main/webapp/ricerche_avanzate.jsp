@@ -1,18 +1,10 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="controller.*,java.util.*" %>
+<%@ include file="/WEB-INF/util.jspf" %>
 <% LoginController lc = (LoginController)session.getAttribute("LoginController");
    if (lc == null || !lc.checkLogin()) { %><jsp:forward page="index.jsp"/><% } %>
 <%!
-	// opzioni delle date (gg, mm, aaaa con gli zeri davanti), precedute dall'opzione vuota: nessuna data
-	static String opzioni(int da, int a) {
-		StringBuilder sb = new StringBuilder("<option value=\"\"></option>");
-		for (int i = da; i <= a; i++) sb.append("<option>").append(i < 10 ? "0" + i : "" + i);
-		return sb.toString();
-	}
-	static final String GIORNI = opzioni(1, 31), MESI = opzioni(1, 12), ANNI = opzioni(1940, Calendar.getInstance().get(Calendar.YEAR) + 5);
-
+	// data gg/mm/aaaa vuota (nessuna data) dei campi <dalal>g<campo>, <dalal>m<campo>, <dalal>a<campo>
 	static String data(String dalal, String campo) {
-		return "<select name=\"" + dalal + "g" + campo + "\">" + GIORNI + "</select>/<select name=\"" + dalal + "m" + campo + "\">"
-				+ MESI + "</select>/<select name=\"" + dalal + "a" + campo + "\">" + ANNI + "</select>";
+		return data(dalal + "g" + campo, dalal + "m" + campo, dalal + "a" + campo, null);
 	}
 
 	// riga "dal gg/mm/aaaa al gg/mm/aaaa" (campi dalg<campo>, dalm<campo>, dala<campo>, algcampo...)

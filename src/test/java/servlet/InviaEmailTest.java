@@ -42,8 +42,8 @@ public class InviaEmailTest {
 	/** Browser dell'amministratore con i tre soci come risultato della ricerca */
 	private static AppWeb.Browser ricerca() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
-		b.post("RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", "Postini", "cognomeosocietaradio", "esattamente",
-				"nome", "", "numerotessera", "", "indirizzo", "", "cap", "", "citta", "", "primaricerca", "true");
+		b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", "Postini",
+				"cognomeosocietaradio", "esattamente");
 		return b;
 	}
 

@@ -64,8 +64,7 @@ public class RinnoviTest {
 	/** Browser autenticato con una ricerca veloce sui cognomi che contengono chiave */
 	static AppWeb.Browser ricerca(String chiave) throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
-		b.post("RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", chiave, "cognomeosocietaradio", "contiene", "nome", "",
-				"nomeradio", "contiene", "numerotessera", "", "indirizzo", "", "indirizzoradio", "contiene", "cap", "", "citta", "");
+		b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "tipocontatto", "privati", "cognomeosocieta", chiave);
 		return b;
 	}
 

@@ -53,8 +53,7 @@ public class StampaTest {
 
 	private static AppWeb.Browser cerca() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
-		b.post("RicercheVeloci", "tipocontatto", "tutti", "cognomeosocieta", "Q8", "cognomeosocietaradio", "contiene",
-				"nome", "", "numerotessera", "", "indirizzo", "", "cap", "", "citta", "");
+		b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "tipocontatto", "tutti", "cognomeosocieta", "Q8");
 		return b;
 	}
 
