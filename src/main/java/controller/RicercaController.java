@@ -103,7 +103,7 @@ public class RicercaController {
 		Ricerca r = new Ricerca();
 		r.setRiassunto(riassunto);
 		r.setSql(sql);
-		r.setCodice(ricerche.size());
+		r.setCodice(ricerche.getLast().getCodice()+1);
 		ricerche.add(r);
 		//cerco
 		String cerca = calcolaStringaRicerche();

@@ -854,7 +854,10 @@ public class PersonaDAO {
 						
 						psLavoro.executeUpdate();
 						psLavoro.close();
-						Recapito rvecchio = ((Lavoro)vecchio.getLavoro().get(i)).getRecapito();
+						Recapito rvecchio = null;
+						for (Object lv : vecchio.getLavoro())
+							if (((Lavoro)lv).getCodice()==l.getCodice())
+								rvecchio = ((Lavoro)lv).getRecapito();
 						if(l.getRecapito()!=null){
 							Recapito r = l.getRecapito(); 
 							if(rvecchio==null){

@@ -2,6 +2,7 @@ package servlet;
 
 import controller.LoginController;
 import controller.RicercaController;
+import static servlet.RicercheVeloci.escapeSql;
 
 import java.io.IOException;
 
@@ -87,7 +88,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 		
 	}
 
-	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	protected synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
 		//controllo login passato
 		HttpSession session = request.getSession(false);
@@ -223,7 +224,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cognome o nome società = *").append(cognomeosocietat).append("* ").toString();									
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(cognomeosocietat).append("%' ").toString();	
+			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(escapeSql(cognomeosocietat)).append("%' ").toString();	
 		}
 		
 		//indirizzo
@@ -232,7 +233,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| indirizzo = *").append(indirizzot).append("* ").toString(); 			
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(indirizzot).append("%' ").toString();
+			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(escapeSql(indirizzot)).append("%' ").toString();
 			//ridefinisco lo stato dei join
 			miojoincontattorecapito = joincontattorecapito;			
 		}
@@ -243,7 +244,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cap = ").append(capt).append(" ").toString(); 		
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CAP = '").append(capt).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CAP = '").append(escapeSql(capt)).append("' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;			
 		}
@@ -254,7 +255,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| città = ").append(cittat).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(cittat).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(escapeSql(cittat)).append("' ").toString();
 			//ridefinisco stato dei join			
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -265,7 +266,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| provincia = ").append(provinciat).append(" ").toString();		
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(provinciat).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(escapeSql(provinciat)).append("' ").toString();
 			//ridefinisco stato dei join			
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -276,7 +277,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| regione = ").append(regionet).append(" ").toString();		
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(regionet).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(escapeSql(regionet)).append("' ").toString();
 			//ridefinisco stato dei join			
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -311,7 +312,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 1 = ").append(prof1t).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(prof1t).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(escapeSql(prof1t)).append("' ").toString();
 			
 		}
 		
@@ -321,7 +322,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 2 = ").append(prof2t).append(" ").toString();	
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(prof2t).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(escapeSql(prof2t)).append("' ").toString();
 		}
 		
 		//categoria dell'                "ATTIVITA'"
@@ -330,7 +331,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 3 = ").append(prof3t).append(" ").toString();		
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(prof3t).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(escapeSql(prof3t)).append("' ").toString();
 		}
 		
 		//data inserimento: che deve essere maggiore o uguale alla data inserita
@@ -405,7 +406,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| titolo = ").append(titolop).append(" ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND (P.TITOLO = '").append(titolop).append("' OR P.TITOLO2 = '") .append(titolop).append("') ").toString();
+			where = new StringBuilder().append(where).append("AND (P.TITOLO = '").append(escapeSql(titolop)).append("' OR P.TITOLO2 = '") .append(escapeSql(titolop)).append("') ").toString();
 		}
 		
 		//cognome
@@ -414,7 +415,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cognome = *").append(cognomep).append("* ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(cognomep).append("%' ").toString();										 			 
+			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(escapeSql(cognomep)).append("%' ").toString();										 			 
 		}
 		
 		//nome
@@ -423,7 +424,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| nome = *").append(nomep).append("* ").toString();		
 			//insert where
-			where = new StringBuilder().append(where).append("AND P.NOME LIKE '%").append(nomep).append("%' ").toString();
+			where = new StringBuilder().append(where).append("AND P.NOME LIKE '%").append(escapeSql(nomep)).append("%' ").toString();
 		}
 		
 		//sesso
@@ -432,7 +433,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| sesso = ").append(sessop).append(" ").toString();   									
 			//insert where
-			where = new StringBuilder().append(where).append("AND P.SESSO = '").append(sessop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND P.SESSO = '").append(escapeSql(sessop)).append("' ").toString();
 		}
 		
 		//dal anno nascita
@@ -461,7 +462,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| professione = ").append(professionep).append(" ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND L.PROFESSIONE = '").append(professionep).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND L.PROFESSIONE = '").append(escapeSql(professionep)).append("' ").toString();
 			//settare nel from il joinpersonalavoro		
 			miojoinpersonalavoro = joinpersonalavoro;	
 		}
@@ -472,7 +473,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| settore = ").append(settorep).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND L.SETTORE = '").append(settorep).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND L.SETTORE = '").append(escapeSql(settorep)).append("' ").toString();
 			//settare nel from il joinpersonalavoro			
 			miojoinpersonalavoro = joinpersonalavoro;		
 		}
@@ -483,7 +484,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| società di lavoro = ").append(societalavorop).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND L.NOMESOCIETA = '").append(societalavorop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND L.NOMESOCIETA = '").append(escapeSql(societalavorop)).append("' ").toString();
 			//settare nel from il joinpersonalavoro			
 			miojoinpersonalavoro = joinpersonalavoro;		
 		}
@@ -494,7 +495,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| qualifica = *").append(qualificap).append("* ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND L.QUALIFICA LIKE '%").append(qualificap).append("%' ").toString();
+			where = new StringBuilder().append(where).append("AND L.QUALIFICA LIKE '%").append(escapeSql(qualificap)).append("%' ").toString();
 			//settare nel from il joinpersonalavoro			
 			miojoinpersonalavoro = joinpersonalavoro;		
 		}
@@ -506,7 +507,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 		//insert riassunto
 		this.riassunto = new StringBuilder().append(this.riassunto).append("| indirizzo lavoro = *").append(indirizzolavorop).append("* ").toString();					  
 		//insert where
-		where = new StringBuilder().append(where).append("AND R2.VIA LIKE '%").append(indirizzolavorop).append("%' ").toString();
+		where = new StringBuilder().append(where).append("AND R2.VIA LIKE '%").append(escapeSql(indirizzolavorop)).append("%' ").toString();
 		//settare nel from il joinpersonalavoro e il joinlavororecapito			
 		miojoinpersonalavoro = joinpersonalavoro;
 		miojoinlavororecapito = joinlavororecapito;		
@@ -518,7 +519,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cap lavoro = ").append(caplavorop).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R2.CAP = '").append(caplavorop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R2.CAP = '").append(escapeSql(caplavorop)).append("' ").toString();
 			//settare nel from il joinpersonalavoro e il joinlavororecapito			
 			miojoinpersonalavoro = joinpersonalavoro;
 			miojoinlavororecapito = joinlavororecapito;	
@@ -530,7 +531,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| città lavoro = ").append(cittalavorop).append(" ").toString();  
 			//insert where
-			where = new StringBuilder().append(where).append("AND R2.CITTA = '").append(cittalavorop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R2.CITTA = '").append(escapeSql(cittalavorop)).append("' ").toString();
 			//settare nel from il joinpersonalavoro e il joinlavororecapito			
 			miojoinpersonalavoro = joinpersonalavoro;
 			miojoinlavororecapito = joinlavororecapito;	
@@ -542,7 +543,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| provincia lavoro = ").append(provincialavorop).append(" ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND R2.PROVINCIA = '").append(provincialavorop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R2.PROVINCIA = '").append(escapeSql(provincialavorop)).append("' ").toString();
 			//settare nel from il joinpersonalavoro e il joinlavororecapito
 			miojoinpersonalavoro = joinpersonalavoro;
 			miojoinlavororecapito = joinlavororecapito;		
@@ -554,7 +555,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| regione lavoro = ").append(regionelavorop).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R2.REGIONE = '").append(regionelavorop).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R2.REGIONE = '").append(escapeSql(regionelavorop)).append("' ").toString();
 			//settare nel from il joinpersonalavoro e il joinlavororecapito
 			miojoinpersonalavoro = joinpersonalavoro;
 			miojoinlavororecapito = joinlavororecapito;	
@@ -566,7 +567,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| indirizzo = *").append(indirizzop).append("* ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(indirizzop).append("%' ").toString();
+			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(escapeSql(indirizzop)).append("%' ").toString();
 			//settare nel from il joincontattorecapito
 			miojoincontattorecapito = joincontattorecapito;		
 		}
@@ -577,7 +578,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cap = ").append(capp).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CAP = '").append(capp).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CAP = '").append(escapeSql(capp)).append("' ").toString();
 			//settare nel from il joincontattorecapito
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -588,7 +589,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| città = ").append(cittap).append(" ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(cittap).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(escapeSql(cittap)).append("' ").toString();
 			//settare nel from il joincontattorecapito
 			miojoincontattorecapito = joincontattorecapito;	
 		}
@@ -599,7 +600,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| provincia = ").append(provinciap).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(provinciap).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(escapeSql(provinciap)).append("' ").toString();
 			//settare nel from il joincontattorecapito		
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -610,7 +611,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| regione = ").append(regionep).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(regionep).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(escapeSql(regionep)).append("' ").toString();
 			//settare nel from il joincontattorecapito	
 			miojoincontattorecapito = joincontattorecapito;
 		}
@@ -644,7 +645,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 1 = ").append(prof1p).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(prof1p).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(escapeSql(prof1p)).append("' ").toString();
 		}
 		
 		//categoria dell '         "ATTIVITA'"
@@ -653,7 +654,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 2 = ").append(prof2p).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(prof2p).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(escapeSql(prof2p)).append("' ").toString();
 		}
 		
 		//categoria dell '         "ATTIVITA'"
@@ -662,7 +663,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 3 = ").append(prof3p).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(prof3p).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(escapeSql(prof3p)).append("' ").toString();
 		}
 		
 		//date inserimento
@@ -737,7 +738,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| nome società = *").append(societas).append("* ").toString();			 
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(societas).append("%' ").toString();			
+			where = new StringBuilder().append(where).append("AND C.COGNOMEOSOCIETA LIKE '%").append(escapeSql(societas)).append("%' ").toString();			
 		}
 		
 		
@@ -747,7 +748,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| indirizzo = *").append(indirizzos).append("* ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(indirizzos).append("%' ").toString();
+			where = new StringBuilder().append(where).append("AND R.VIA LIKE '%").append(escapeSql(indirizzos)).append("%' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;			
 		}
@@ -758,7 +759,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| cap = ").append(caps).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CAP = '").append(caps).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CAP = '").append(escapeSql(caps)).append("' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;	
 		}
@@ -769,7 +770,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| città = ").append(cittas).append(" ").toString(); 
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(cittas).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.CITTA = '").append(escapeSql(cittas)).append("' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;	
 		}
@@ -780,7 +781,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| provincia = ").append(provincias).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(provincias).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.PROVINCIA = '").append(escapeSql(provincias)).append("' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;	
 		}
@@ -791,7 +792,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| regione = ").append(regiones).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(regiones).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND R.REGIONE = '").append(escapeSql(regiones)).append("' ").toString();
 			//ridefinisco lo stato dei join			
 			miojoincontattorecapito = joincontattorecapito;	
 		}
@@ -819,7 +820,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 1 = ").append(prof1s).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(prof1s).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT1 = '").append(escapeSql(prof1s)).append("' ").toString();
 		}
 		
 		String prof2s = request.getParameter("prof2s");    								 		
@@ -827,7 +828,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 2 = ").append(prof2s).append(" ").toString();		
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(prof2s).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT2 = '").append(escapeSql(prof2s)).append("' ").toString();
 		}
 		
 		String prof3s = request.getParameter("prof3s"); 									 		
@@ -835,7 +836,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| categoria professione 3 = ").append(prof3s).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(prof3s).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND C.CAT3 = '").append(escapeSql(prof3s)).append("' ").toString();
 		}
 		
 		//date inserimento
@@ -899,7 +900,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| settore = ").append(settores).append(" ").toString();
 			// join con SOCIETA gia settato all'inizio del metodo
 			//insert where
-			where = new StringBuilder().append(where).append("AND S.SETTORE = '").append(settores).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND S.SETTORE = '").append(escapeSql(settores)).append("' ").toString();
 		}
 		
 	}
@@ -1137,7 +1138,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| tipo socio = ").append(tiposocioa).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND A.TIPOSOCIO = '").append(tiposocioa).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND A.TIPOSOCIO = '").append(escapeSql(tiposocioa)).append("' ").toString();
 		}
 		
 		//gruppo
@@ -1146,7 +1147,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| gruppo  = ").append(GRUPPO).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND A.GRUPPO = '").append(GRUPPO).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND A.GRUPPO = '").append(escapeSql(GRUPPO)).append("' ").toString();
 		}
 
 		
@@ -1156,7 +1157,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| comitato  = ").append(comitatoa).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND A.COMITATO = '").append(comitatoa).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND A.COMITATO = '").append(escapeSql(comitatoa)).append("' ").toString();
 		}
 			
 
@@ -1364,7 +1365,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 			//insert riassunto
 			this.riassunto = new StringBuilder().append(this.riassunto).append("| tipo abbonato = ").append(tipoabbonatoab).append(" ").toString();
 			//insert where
-			where = new StringBuilder().append(where).append("AND AB.TIPOABBONATO = '").append(tipoabbonatoab).append("' ").toString();
+			where = new StringBuilder().append(where).append("AND AB.TIPOABBONATO = '").append(escapeSql(tipoabbonatoab)).append("' ").toString();
 		}
 		
 		//email scadenza

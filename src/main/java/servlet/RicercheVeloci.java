@@ -196,7 +196,7 @@ public class RicercheVeloci extends HttpServlet implements Servlet {
 	}
 	
 	// raddoppia apici e backslash per inserire il valore in un letterale sql
-	private static String escapeSql(String valore){
+	static String escapeSql(String valore){
 		return valore.replace("\\", "\\\\").replace("'", "''");
 	}
 

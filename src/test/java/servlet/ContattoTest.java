@@ -50,6 +50,21 @@ public class ContattoTest {
 	}
 
 	@Test
+	public void toltoIlSecondoLavoroIlTerzoTieneSoloIlSuoIndirizzoNuovo() throws Exception {
+		AppWeb.Browser b = AppWeb.amministratore();
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "cognome", "Gialli", "societalavoro", "Delta",
+				"indirizzolavoro", "Via Sei", "altrilavori", "altrilavori", "societalavoro2", "Epsilon", "societalavoro22", "Zeta",
+				"indirizzolavoro22", "Via Otto");
+		// il secondo lavoro, senza indirizzo, si toglie: il terzo non prende il suo posto
+		b.invia(v, "ModificaContatto", "societalavoro2", "", "indirizzolavoro22", "Via Nove");
+		String r = b.get("VisualizzaContatto");
+		assertTrue(r, r.contains("VIA SEI") && r.contains("VIA NOVE") && !r.contains("EPSILON") && !r.contains("VIA OTTO"));
+		String vie = "SELECT GROUP_CONCAT(R.VIA) FROM LAVORO L JOIN L_R ON L_R.LAVORO = L.CODLAVORO JOIN RECAPITO R ON R.CODRECAPITO = L_R.RECAPITO WHERE L.NOMESOCIETA = ";
+		assertEquals("VIA NOVE", AppWeb.valore(vie + "'ZETA'"));
+		assertEquals("VIA SEI", AppWeb.valore(vie + "'DELTA'"));
+	}
+
+	@Test
 	public void unaSocietaAbbonataSiInserisceESiModifica() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
 		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "utente_tipo", "azienda", "abbonato", "abbonato",

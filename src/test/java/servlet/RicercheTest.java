@@ -22,16 +22,18 @@ public class RicercheTest {
 			for (String t : new String[] {"CONTATTO WHERE ID", "PERSONA WHERE CONTATTO", "SOCIETA WHERE CONTATTO", "RECAPITO WHERE CODRECAPITO",
 					"C_R WHERE CONTATTO", "ASSOCIATO WHERE PERSONA", "ABBONATO WHERE CONTATTO", "FAMILIARE WHERE CODFAMILIARE",
 					"AS_F WHERE ASSOCIATO", "NOTE WHERE CONTATTO"})
-				st.execute("DELETE FROM " + t + " BETWEEN 9301 AND 9304");
+				st.execute("DELETE FROM " + t + " BETWEEN 9301 AND 9305");
 			st.execute("INSERT INTO CONTATTO VALUES (9301,'CAVALLI','051',NULL,'mario@example.it','','','','20240101',NULL),"
 					+ "(9302,'CAVALLINI','02',NULL,NULL,'','','','20240101',NULL),(9303,'CAVALLI','051',NULL,NULL,'','','','20240101',NULL),"
-					+ "(9304,'ORTOLANI','06',NULL,NULL,'','','','20240101',NULL)");
-			st.execute("INSERT INTO PERSONA VALUES (9301,'MARIO','','','M','1960',''),(9302,'ANNA','','','F','1970',''),(9304,'GIUSEPPE','','','M','1950','')");
+					+ "(9304,'ORTOLANI','06',NULL,NULL,'','','','20240101',NULL),"
+					+ "(9305,'D''ANGELO','0862',NULL,NULL,'','','','20240101',NULL)");
+			st.execute("INSERT INTO PERSONA VALUES (9301,'MARIO','','','M','1960',''),(9302,'ANNA','','','F','1970',''),(9304,'GIUSEPPE','','','M','1950',''),(9305,'PAOLO','','','M','1965','')");
 			st.execute("INSERT INTO SOCIETA VALUES (9303,'','','','','','','COMMERCIO','')");
 			st.execute("INSERT INTO RECAPITO VALUES (9301,'VIA ROMA','1','40100','BOLOGNA','BO','Emilia-Romagna',1,0,1),"
 					+ "(9302,'VIA VERDI','2','20100','MILANO','MI','Lombardia',0,0,0),(9303,'VIA ROMA','3','40100','BOLOGNA','BO','Emilia-Romagna',0,0,0),"
-					+ "(9304,'VIA NAPOLI','4','00100','ROMA','RM','Lazio',0,0,0)");
-			st.execute("INSERT INTO C_R VALUES (9301,9301),(9302,9302),(9303,9303),(9304,9304)");
+					+ "(9304,'VIA NAPOLI','4','00100','ROMA','RM','Lazio',0,0,0),"
+					+ "(9305,'VIA DELL''ORSO','5','67100','L''AQUILA','AQ','Abruzzo',0,0,0)");
+			st.execute("INSERT INTO C_R VALUES (9301,9301),(9302,9302),(9303,9303),(9304,9304),(9305,9305)");
 			st.execute("INSERT INTO ASSOCIATO VALUES (9301,9301,'ORDINARIO','BOLOGNA',0,'20240101','20241231',0,'20100101','20240115','20240120',0,''),"
 					+ "(9304,9304,'ORDINARIO','ROMA',0,'20240101','20241231',0,'20100101',NULL,NULL,0,'')");
 			st.execute("INSERT INTO ABBONATO VALUES (9302,'ORDINARIO','20240101','20241231','20240210','20240215','20200101',0,9302)");
@@ -100,6 +102,13 @@ public class RicercheTest {
 	}
 
 	@Test
+	public void laRicercaAvanzataCercaValoriConApostrofi() throws Exception {
+		AppWeb.Browser b = AppWeb.amministratore();
+		String r = b.invia(b.get("ricerche_avanzate.jsp"), "RicercheAvanzate", "tipocontatto", "privati", "cognomep", "D'ANGELO", "cittap", "L'AQUILA");
+		assertTrue(r, r.contains("codice=9305") && r.contains("Contatti trovati: 1"));
+	}
+
+	@Test
 	public void ricercaPerFamiliariEPerNote() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
 		String home = b.get("ricerche_veloci.jsp");
@@ -140,5 +149,21 @@ public class RicercheTest {
 		assertTrue(r, r.contains("codice=9301") && r.contains("codice=9303") && !r.contains("codice=9304") && !r.contains("codicericerca=1"));
 		r = b.get("AnnullaRicerca?tipoannulla=tuttaricerca&codicericerca=0");
 		assertTrue(r, r.contains("Contatti trovati: 3"));
+	}
+
+	@Test
+	public void annullaDopoUnAltroAnnullaToglieLaRicercaScelta() throws Exception {
+		AppWeb.Browser b = AppWeb.amministratore();
+		String r = b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "cognomeosocieta", "CAVALLINI");
+		r = b.invia(r, "RicercheVeloci", "cognomeosocieta", "ORTOLANI");
+		r = b.invia(r, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "tipocontatto", "societa'");
+		r = b.get("AnnullaRicerca?tipoannulla=tuttaricerca&codicericerca=1");
+		r = b.invia(r, "RicercheVeloci", "cognomeosocieta", "CAVALLI", "cognomeosocietaradio", "esattamente", "nome", "MAR");
+		assertTrue(r, r.contains("Contatti trovati: 3"));
+		// annulla dell'ultima ricerca aggiunta
+		int i = r.lastIndexOf("AnnullaRicerca?tipoannulla=tuttaricerca");
+		r = b.get(r.substring(i, r.indexOf('"', i)).replace("&amp;", "&"));
+		assertTrue(r, r.contains("codice=9302") && r.contains("codice=9303") && !r.contains("codice=9301") && !r.contains("codice=9304")
+				&& r.contains("Contatti trovati: 2"));
 	}
 }
