@@ -36,7 +36,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 		HttpSession session = request.getSession(false);
 		LoginController lc = (LoginController)session.getAttribute("LoginController");
 		RicercaController rc = (RicercaController)session.getAttribute("RicercaController");
-		if (lc == null || !lc.checkLogin() || rc == null) {
+		if (lc == null || !lc.checkLogin() || rc == null && "ricercacontatto".equals(request.getParameter("origine"))) {
 			//cliccato a mano senza login fatto
 			request.setAttribute("errore","non hai i privilegi per l'accesso");
 			response.sendRedirect("index.jsp");

@@ -6,6 +6,7 @@ import controller.RicercaController;
 import domain.Contatto;
 import domain.ContattoRicerca;
 import domain.Persona;
+import domain.Recapito;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -47,7 +48,7 @@ public class Stampa extends HttpServlet implements Servlet {
 		HttpSession session = request.getSession(false);
 		LoginController lc = (LoginController) session.getAttribute("LoginController");
 		RicercaController rc = (RicercaController) session.getAttribute("RicercaController");
-		if (lc == null || !lc.checkLogin() || rc == null)
+		if (lc == null || !lc.checkLogin() || rc == null && "ricercacontatto".equals(request.getParameter("origine")))
 		{
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");
 			response.sendRedirect("index.jsp");
@@ -193,7 +194,8 @@ public class Stampa extends HttpServlet implements Servlet {
 			}
 			else if (tipo.equals("lettera")) {
 				//dati lettera
-				String recapito = "Indirizzo";
+				Recapito r = c.getRecapitoContatto();
+				String recapito = r == null ? "" : r.getVia()+" "+r.getCivico()+" "+r.getCap()+" "+r.getCitta()+" "+r.getProvincia();
 				String titolo = "";
 				String cognome = "";
 

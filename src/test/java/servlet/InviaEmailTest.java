@@ -117,4 +117,15 @@ public class InviaEmailTest {
 			posta.stop();
 		}
 	}
+
+	@Test
+	public void unSocioAppenaInseritoHaIlBenvenutoDallaSuaPaginaSenzaRicerca() throws Exception {
+		AppWeb.Browser b = AppWeb.amministratore();
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "associato", "associato", "cognome", "Nuoviq14",
+				"email", "dario.i14@posta.example", "tiposocio", "ORDINARIO");
+		long da = fineRegistro();
+		b.invia(v, "InviaEmail", "tipo", "benvenuto");
+		assertTrue(registro(da, "dario").contains("mailto:dario.i14@posta.example\n"));
+		assertEquals("1", AppWeb.valore("SELECT EMAILBENVENUTO FROM ASSOCIATO JOIN CONTATTO ON ID = PERSONA WHERE COGNOMEOSOCIETA = 'NUOVIQ14'"));
+	}
 }

@@ -104,13 +104,14 @@ public class StampaTest {
 	}
 
 	@Test
-	public void laLetteraDiventaUnRtfColNomeDelContatto() throws Exception {
-		AppWeb.Browser b = cerca();
+	public void laLetteraDiventaUnRtfColNomeEIlRecapitoDelContatto() throws Exception {
+		AppWeb.Browser b = AppWeb.amministratore(); // dalla pagina del contatto, senza una ricerca
 		b.get("VisualizzaContatto?codice=801");
 		File rtf = aperto(b, "LETTERA_ROSSIQ8_", "origine", "visualizzacontatto", "tipo", "lettera");
 		String testo = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(rtf.getName(), rtf.getName().endsWith(".rtf"));
-		assertTrue(testo, testo.startsWith("{\\rtf") && testo.contains("Gentile Dott. ROSSIQ8,") && testo.contains("Roma, il "));
+		assertTrue(testo, testo.startsWith("{\\rtf") && testo.contains("Gentile Dott. ROSSIQ8,") && testo.contains("Roma, il ")
+				&& testo.contains("VIA ALFA 1 40100 BOLOGNA BO"));
 	}
 
 	@Test
