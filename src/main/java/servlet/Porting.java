@@ -304,7 +304,7 @@ public class Porting extends HttpServlet implements Servlet {
 		LinkedList<Pagamento> pag = calcolaPagamenti(tes);
 		if (!pag.isEmpty()){
 			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=primo;
+			String ultimo=pag.getFirst().getDatapagamento().toString();
 			for (int j=1; j<pag.size(); j++){
 				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0){
 					primo = pag.get(j).getDataiscrizione().toString();
@@ -368,7 +368,7 @@ public class Porting extends HttpServlet implements Servlet {
 		LinkedList<Pagamento> pag = calcolaPagamenti(tes);
 		if (!pag.isEmpty()){
 			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=primo;
+			String ultimo=pag.getFirst().getDatapagamento().toString();
 			for (int j=1; j<pag.size(); j++){
 				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0){
 					primo = pag.get(j).getDataiscrizione().toString();

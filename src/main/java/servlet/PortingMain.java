@@ -325,7 +325,7 @@ public class PortingMain {
 		if (!pag.isEmpty())
 		{
 			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=primo;
+			String ultimo=pag.getFirst().getDatapagamento().toString();
 			for (int j=1; j<pag.size(); j++)
 			{
 				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)
@@ -422,7 +422,7 @@ public class PortingMain {
 		if (!pag.isEmpty())
 		{
 			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=primo;
+			String ultimo=pag.getFirst().getDatapagamento().toString();
 			for (int j=1; j<pag.size(); j++)
 			{
 				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)

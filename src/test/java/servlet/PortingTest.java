@@ -53,7 +53,7 @@ public class PortingTest {
 		return caricato;
 	}
 
-	/** I quattro contatti importati, con codici da 1 nell'ordine di cod, si caricano con VisualizzaContatto */
+	/** I cinque contatti importati, con codici da 1 nell'ordine di cod, si caricano con VisualizzaContatto */
 	static AppWeb.Browser verificaImportati() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
 		Associato rossi = ((Persona) visualizza(b, 1)).getAssociato();
@@ -79,7 +79,9 @@ public class PortingTest {
 
 		Societa acme = (Societa) visualizza(b, 4);
 		assertEquals("ACME SRL 02123456 MILANO", acme.getCognomeOSocieta() + " " + acme.getTelefono() + " " + acme.getRecapitoContatto().getCitta());
-		assertEquals("4", AppWeb.valore("SELECT COUNT(*) FROM CONTATTO"));
+		// l'unico pagamento dell'abbonato dà la data di pagamento, non quella d'iscrizione
+		assertEquals("20220528", AppWeb.valore("SELECT DATAPAGAMENTO FROM ABBONATO WHERE CONTATTO = 5"));
+		assertEquals("5", AppWeb.valore("SELECT COUNT(*) FROM CONTATTO"));
 		return b;
 	}
 
