@@ -761,7 +761,6 @@ public class PersonaDAO {
 				if(lavori!= null){
 					Iterator it = lavori.iterator();
 					Lavoro l = null;
-					int i = 0;
 					while(it.hasNext()){
 						
 					l = (Lavoro)it.next();
@@ -921,7 +920,6 @@ public class PersonaDAO {
 							psLR.close();
 						}
 					}
-					i++;
 					}
 				}
 				// controllo per lavori cancellati
