@@ -94,7 +94,7 @@ public class ListeController {
 		String select = "<select name='"+nome+"'>";
 		for (int i=0;i<comitati.size();i++)
 		{
-			select +="<option value="+comitati.get(i)+">"+comitati.get(i)+"</option>";
+			select +="<option value=\""+comitati.get(i)+"\">"+comitati.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -104,10 +104,10 @@ public class ListeController {
 	 */
 	public String getSelectComitati(String nome,String valore) {
 		String select = "<select name='"+nome+"'>";
-		select+="<option value="+valore+">"+valore+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<comitati.size();i++)
 		{
-			select +="<option value="+comitati.get(i)+">"+comitati.get(i)+"</option>";
+			select +="<option value=\""+comitati.get(i)+"\">"+comitati.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -143,7 +143,7 @@ public class ListeController {
 		String select = "<select name='gruppo'>";
 		for (int i=0;i<gruppi.size();i++)
 		{
-			select +="<option value="+gruppi.get(i)+">"+gruppi.get(i)+"</option>";
+			select +="<option value=\""+gruppi.get(i)+"\">"+gruppi.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -153,10 +153,10 @@ public class ListeController {
 	 */
 	public String getSelectGruppi(String valore) {
 		String select = "<select name='gruppo'>";
-		select+="<option value="+valore+">"+valore+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<gruppi.size();i++)
 		{
-			select +="<option value="+gruppi.get(i)+">"+gruppi.get(i)+"</option>";
+			select +="<option value=\""+gruppi.get(i)+"\">"+gruppi.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -180,7 +180,7 @@ public class ListeController {
 		String select = "<select name='"+prof+"'>";
 		for (int i=0;i<professione.size();i++)
 		{
-			select +="<option value="+professione.get(i)+">"+professione.get(i)+"</option>";
+			select +="<option value=\""+professione.get(i)+"\">"+professione.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -190,10 +190,10 @@ public class ListeController {
 	 */
 	public String getSelectProfessione(String prof,String valore) {
 		String select = "<select name='"+prof+"'>";
-		select+="<option value="+valore+">"+valore+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<professione.size();i++)
 		{
-			select +="<option value="+professione.get(i)+">"+professione.get(i)+"</option>";
+			select +="<option value=\""+professione.get(i)+"\">"+professione.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -217,7 +217,7 @@ public class ListeController {
 		String select = "<select name='"+set+"'>";
 		for (int i=0;i<settore1.size();i++)
 		{
-			select +="<option value="+settore1.get(i)+">"+settore1.get(i)+"</option>";
+			select +="<option value=\""+settore1.get(i)+"\">"+settore1.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -227,10 +227,10 @@ public class ListeController {
 	 */
 	public String getSelectSettore1(String set,String valore) {
 		String select = "<select name='"+set+"'>";
-		select+="<option value="+valore+">"+valore+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<settore1.size();i++)
 		{
-			select +="<option value="+settore1.get(i)+">"+settore1.get(i)+"</option>";
+			select +="<option value=\""+settore1.get(i)+"\">"+settore1.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -254,7 +254,7 @@ public class ListeController {
 		String select = "<select name='"+set+"'>";
 		for (int i=0;i<settore2.size();i++)
 		{
-			select +="<option value="+settore2.get(i)+">"+settore2.get(i)+"</option>";
+			select +="<option value=\""+settore2.get(i)+"\">"+settore2.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -264,10 +264,10 @@ public class ListeController {
 	 */
 	public String getSelectSettore2(String set,String valore) {
 		String select = "<select name='"+set+"'>";
-		select+="<option value="+valore+">"+valore+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<settore2.size();i++)
 		{
-			select +="<option value="+settore2.get(i)+">"+settore2.get(i)+"</option>";
+			select +="<option value=\""+settore2.get(i)+"\">"+settore2.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -291,7 +291,7 @@ public class ListeController {
 		String select = "<select name='tiposocio'>";
 		for (int i=0;i<tiposocio.size();i++)
 		{
-			select +="<option value="+tiposocio.get(i)+">"+tiposocio.get(i)+"</option>";
+			select +="<option value=\""+tiposocio.get(i)+"\">"+tiposocio.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -301,10 +301,10 @@ public class ListeController {
 	 */
 	public String getSelectTiposocio(String valore1) {
 		String select = "<select name='tiposocio'>";
-		select+="<option value="+valore1+">"+valore1+"</option>";
+		select+="<option value=\""+valore1+"\">"+valore1+"</option>";
 		for (int i=0;i<tiposocio.size();i++)
 		{
-			select +="<option value="+tiposocio.get(i)+">"+tiposocio.get(i)+"</option>";
+			select +="<option value=\""+tiposocio.get(i)+"\">"+tiposocio.get(i)+"</option>";
 		}
 		select+="</select>";
 		return select;
@@ -336,7 +336,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -363,7 +363,7 @@ public class ListeController {
 			provincie = ris;
 			
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -390,7 +390,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -417,7 +417,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -443,7 +443,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -469,7 +469,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -495,7 +495,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -521,7 +521,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -547,7 +547,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}
@@ -573,7 +573,7 @@ public class ListeController {
 			con.commit();
 			con.close();
 		} catch (SQLException ex) {
-			con.close();
+			if (con!=null) con.close();
 			ex.printStackTrace();
 			throw new Exception(ex.getMessage());
 		}

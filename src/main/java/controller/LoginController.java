@@ -57,7 +57,7 @@ public class LoginController {
 				return false;
 			}
 			if (u==null) return false;
-			if (u.getPassword().equalsIgnoreCase(password))
+			if (u.getPassword().equals(password))
 			{
 				//ho trovato l'utente
 				utente=u;

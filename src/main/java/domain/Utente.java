@@ -115,6 +115,13 @@ public class Utente {
 	}
 	
 	/**
+	 * Codice hash coerente con equals (user senza distinzione di maiuscole)
+	 */
+	public int hashCode() {
+		return user.toLowerCase().hashCode();
+	}
+	
+	/**
 	 * Salva nel DB l'oggetto
 	 * @throws Exception
 	 */

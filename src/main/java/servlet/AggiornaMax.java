@@ -23,12 +23,12 @@ public class AggiornaMax extends HttpServlet implements Servlet {
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
 		String maxs=(String)request.getParameter("maxsel");
 		String pagina=(String)request.getParameter("pagina");
-		RicercaController rc=(RicercaController)session.getAttribute("RicercaController");
+		RicercaController rc= (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		if(lc!=null && rc!=null && lc.checkLogin() && maxs!=null  && pagina!=null){
 			int max=Integer.parseInt(maxs);
 			rc.setMax(max);

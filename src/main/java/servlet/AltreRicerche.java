@@ -67,7 +67,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 
 	protected synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
 		String tiporicerca=(String)request.getParameter("tiporicerca");

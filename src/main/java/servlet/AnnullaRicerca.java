@@ -23,11 +23,11 @@ public class AnnullaRicerca extends HttpServlet implements Servlet {
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
 		String tipoannulla=(String)request.getParameter("tipoannulla");
-		RicercaController rc=(RicercaController)session.getAttribute("RicercaController");
+		RicercaController rc= (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		if(lc!=null && rc!=null && lc.checkLogin() && tipoannulla!=null){
 			if(tipoannulla.equals("tuttaricerca")){
 				try{

@@ -29,7 +29,7 @@ public class Associa extends HttpServlet implements Servlet {
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
 		if(lc==null || !lc.checkLogin()){
@@ -62,9 +62,9 @@ public class Associa extends HttpServlet implements Servlet {
 		String modalita=request.getParameter("modalita");
 		pag.setModalita(modalita);
 		
-		request.getParameter("quota");
+		String quota=request.getParameter("quota");
 		String altraquota=request.getParameter("altraquota");
-		pag.setQuota(altraquota);
+		pag.setQuota((altraquota==null || altraquota.equals("")) && quota!=null ? quota : altraquota);
 		
 		String notepagamento=request.getParameter("notepagamento").toUpperCase();
 		pag.setNote(notepagamento);

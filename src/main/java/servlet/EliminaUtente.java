@@ -22,7 +22,7 @@ public class EliminaUtente extends HttpServlet implements Servlet {
     }    
     protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {    	
     	HttpSession session=request.getSession(false);
-    	LoginController lc = (LoginController) session.getAttribute("LoginController");
+    	LoginController lc = (session==null) ? null : (LoginController) session.getAttribute("LoginController");
     	String user=request.getParameter("user"); 
     	String forwardPage="index.jsp";
     	if(lc!=null && lc.checkLogin() && lc.getUtente().getTipo()==0 && user!=null) {

@@ -31,7 +31,7 @@ public class InitLoadAjax extends HttpServlet {
 	protected void service(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		HttpSession session=req.getSession(false);
-		ServletContext sc=session.getServletContext();
+		ServletContext sc=getServletContext();
 		ListeController lic=(ListeController) sc.getAttribute("liste");
 		LinkedList risCitta=lic.getComuni();
 		LinkedList risProvince=lic.getProvincie();

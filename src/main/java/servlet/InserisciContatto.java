@@ -593,10 +593,10 @@ public class InserisciContatto extends HttpServlet implements Servlet{
 		String modalita=request.getParameter("modalita");
 		pag.setModalita(modalita);
 			
-		request.getParameter("quota");
+		String quota=request.getParameter("quota");
 			
 		String altraquota=request.getParameter("altraquota");
-		pag.setQuota(altraquota);
+		pag.setQuota((altraquota==null || altraquota.equals("")) && quota!=null ? quota : altraquota);
 			
 		String notepagamento=request.getParameter("notepagamento").toUpperCase();
 		pag.setNote(notepagamento);

@@ -22,12 +22,12 @@ public class InserisciUtente extends HttpServlet implements Servlet {
     }    
     protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {    	
     	HttpSession session=request.getSession(false);
-    	LoginController lc = (LoginController) session.getAttribute("LoginController");
+    	LoginController lc = (session==null) ? null : (LoginController) session.getAttribute("LoginController");
     	
     	String forwardPage="index.jsp";
     	if(lc!=null && lc.checkLogin() && lc.getUtente().getTipo()==0) {
     		String user=request.getParameter("user").toLowerCase(); 
-    		String password=request.getParameter("password").toLowerCase();
+    		String password=request.getParameter("password");
     		String nome=request.getParameter("nome");
     		String cognome=request.getParameter("cognome");
     		int tipo=Integer.parseInt(request.getParameter("tipo"));    		    		

@@ -34,12 +34,12 @@ public class InviaEmail extends HttpServlet implements Servlet {
 		throws ServletException, IOException {
 
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController)session.getAttribute("LoginController");
-		RicercaController rc = (RicercaController)session.getAttribute("RicercaController");
+		LoginController lc = (session==null) ? null : (LoginController)session.getAttribute("LoginController");
+		RicercaController rc = (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		if (lc == null || !lc.checkLogin() || rc == null && "ricercacontatto".equals(request.getParameter("origine"))) {
 			//cliccato a mano senza login fatto
 			request.setAttribute("errore","non hai i privilegi per l'accesso");
-			response.sendRedirect("index.jsp");
+			request.getRequestDispatcher("index.jsp").forward(request, response);
 			return;
 		}
 		// Definisce il Dispatcher fake
@@ -84,7 +84,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 				}
 				
 				  System.out.println(email);
-				 Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+				 Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 			
 //CASO BENVENUTO
 			} else if(request.getParameter("tipo").equals("benvenuto")){
@@ -124,7 +124,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 					new SQLException("Errore nella chiamata");
 					System.out.println("UPDATE FALLITA");
 				}
-				Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 
 			} else if(request.getParameter("tipo").equals("scadenza")){ //CASO SCADENZA
 				LinkedList<ContattoRicerca> contatti = rc.getListacontatti();
@@ -164,7 +164,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 					System.out.println("UPDATE FALLITA");
 				}
 				
-				Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 			
 			} else if(request.getParameter("tipo").equals("elenco")){//CASO ELENCO
 				
@@ -213,7 +213,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 			
 			if(request.getParameter("tipo").equals("singola")){
 				email = c.getEmail();
-				Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 			}else if(request.getParameter("tipo").equals("benvenuto")){    //CASO BENVENUTO
 					query = "UPDATE ASSOCIATO SET EMAILBENVENUTO = TRUE WHERE PERSONA = "+ c.getId();
 					email = c.getEmail();
@@ -231,7 +231,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 						}
 						
 						}
-					Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+					Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 			}else if(request.getParameter("tipo").equals("scadenza")){   //CASO SCADENZA
 				query = "UPDATE ASSOCIATO SET EMAILSCADENZA = TRUE WHERE PERSONA = "+ c.getId();
 				email = c.getEmail();
@@ -249,7 +249,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 					}
 					
 					}
-				Runtime.getRuntime().exec("cmd.exe /C START mailto:"+ email );
+				Runtime.getRuntime().exec(new String[] {"cmd.exe", "/C", "START", "mailto:"+ email });
 			// CASO ELENCO
 			}else if(request.getParameter("tipo").equals("elenco")){
 				String corpoEmail =  "DATI CONTATTO ID: " + c.getId() + "\n";

@@ -21,7 +21,7 @@ public class ListaUtenti extends HttpServlet implements Servlet {
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController)session.getAttribute("LoginController");
+		LoginController lc = (session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage = "index.jsp";
 
 		//verifica che l'utente sia loggato e abbia diritto a questa funzione

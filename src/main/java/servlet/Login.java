@@ -51,7 +51,7 @@ public class Login extends HttpServlet implements Servlet {
 				}
 			}
 
-			forwardPage = "ricerche_veloci.jsp";
+			if (forwardPage.equals("index.jsp")) forwardPage = "ricerche_veloci.jsp";
 
 		} else {
 			forwardPage = "Logout?errore=4";//l'utente inserito non ha credenziali.

@@ -38,6 +38,7 @@ public class MailServlet extends HttpServlet implements Servlet {
         do{
          try{ loop = false;
              MailUtility.sendMail(dest, mitt, oggetto, testo);
+             forwardPage = "risultato_ricerche.jsp?pagina=1";
          }
          catch (Exception exc){ out.println("Invio non riuscito!");
          	  loop =true;

@@ -59,7 +59,7 @@ public class ModificaContatto extends HttpServlet implements Servlet {
 		LinkedList pagamentiab=new LinkedList();
 		LinkedList pagamentias=new LinkedList();
 		HttpSession session = request.getSession(false);		
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage = "index.jsp";	
 		if(lc==null || !(lc.checkLogin())){
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");

@@ -24,14 +24,14 @@ public class OrdinaRicerca extends HttpServlet implements Servlet {
 	protected void doPost(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController)session.getAttribute("LoginController");
+		LoginController lc = (session==null) ? null : (LoginController)session.getAttribute("LoginController");
 
 		// Definisce il Dispatcher fake
 		String forwardPage = "index.jsp";
 
 		String ordine = request.getParameter("ordine");
 		
-		RicercaController rc = (RicercaController)session.getAttribute("RicercaController");
+		RicercaController rc = (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		
 		if (lc == null || rc == null || !lc.checkLogin() || ordine == null)  {
 			request.setAttribute("errore","non hai i privilegi per l'accesso");

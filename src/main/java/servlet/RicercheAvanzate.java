@@ -92,7 +92,7 @@ public class RicercheAvanzate extends HttpServlet implements Servlet {
 
 		//controllo login passato
 		HttpSession session = request.getSession(false);
-		LoginController loginController = (LoginController) session.getAttribute("LoginController");		
+		LoginController loginController = (session==null) ? null : (LoginController) session.getAttribute("LoginController");		
 		String forwardPage = "index.jsp";
 		
 		//se il login è effettuato

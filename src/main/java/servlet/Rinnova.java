@@ -23,9 +23,9 @@ public class Rinnova extends HttpServlet implements Servlet {
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session=request.getSession(false);
-		LoginController lc=(LoginController)session.getAttribute("LoginController");
+		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="ricerche_veloci.jsp";
-		Contatto c=(Contatto)session.getAttribute("Contatto");
+		Contatto c= (session==null) ? null : (Contatto)session.getAttribute("Contatto");
 		//controllo login
 		if (lc==null || !lc.checkLogin() || c==null ){
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");

@@ -44,8 +44,8 @@ public class RinnovaAssociati extends HttpServlet implements Servlet {
 			IOException {
 
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController) session.getAttribute("LoginController");
-		RicercaController rc = (RicercaController) session.getAttribute("RicercaController");
+		LoginController lc = (session==null) ? null : (LoginController) session.getAttribute("LoginController");
+		RicercaController rc = (session==null) ? null : (RicercaController) session.getAttribute("RicercaController");
 
 		if (lc == null || !lc.checkLogin() || rc == null) {
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");

@@ -44,10 +44,10 @@ public class RinnovaAssociato extends HttpServlet implements Servlet {
 			IOException {
 
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController) session.getAttribute("LoginController");
+		LoginController lc = (session==null) ? null : (LoginController) session.getAttribute("LoginController");
 		String forwardPage = "index.jsp";
 
-		Contatto c = (Contatto) session.getAttribute("Contatto");
+		Contatto c = (session==null) ? null : (Contatto) session.getAttribute("Contatto");
 
 		if (lc == null || !lc.checkLogin() || c == null) {
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");

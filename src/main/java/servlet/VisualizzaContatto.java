@@ -38,13 +38,13 @@ public class VisualizzaContatto extends HttpServlet implements Servlet {
 	 */
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(false);
-		LoginController lc = (LoginController)session.getAttribute("LoginController");
+		LoginController lc = (session==null) ? null : (LoginController)session.getAttribute("LoginController");
 
 		String forwardPage = "index.jsp";
 
 		String idstringa = request.getParameter("codice");
 		if (idstringa == null) {
-			Contatto c = (Contatto)session.getAttribute("Contatto");
+			Contatto c = (session==null) ? null : (Contatto)session.getAttribute("Contatto");
 			if (c != null)
 				idstringa = "" + c.getId();
 		}
@@ -53,8 +53,8 @@ public class VisualizzaContatto extends HttpServlet implements Servlet {
 			request.setAttribute("errore", "non hai i privilegi per l'accesso");
 		}
 		else {
-			int id = Integer.parseInt(idstringa);
 			try {
+				int id = Integer.parseInt(idstringa);
 				Contatto c = Contatto.carica(id);
 				session.setAttribute("Contatto", c);
 				forwardPage = "visualizza_contatto.jsp";

@@ -15,7 +15,8 @@ public class GestioneUtentiTest {
 		String lista = b.post("InserisciUtente", "user", "Mario", "password", "Segreta", "nome", "Mario", "cognome", "Rossi", "tipo", "1");
 		assertTrue(lista, lista.contains("<td>mario</td><td>Mario</td><td>Rossi</td>") && lista.contains("EliminaUtente?user=mario"));
 		assertTrue(lista.contains("<td>admin</td>") && lista.contains("action=\"InserisciUtente\""));
-		String home = new AppWeb.Browser().login("mario", "segreta");
+		assertTrue(new AppWeb.Browser().login("mario", "segreta").contains("utente o password errati"));
+		String home = new AppWeb.Browser().login("mario", "Segreta");
 		assertTrue(home, home.contains("Ricerche veloci") && !home.contains("ListaUtenti"));
 	}
 
