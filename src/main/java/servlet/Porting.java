@@ -121,6 +121,7 @@ public class Porting extends HttpServlet implements Servlet {
 			} catch (Exception e2) {
 			}
 			
+			throw new ServletException(ex);
 		}
 	}
 
@@ -157,7 +158,7 @@ public class Porting extends HttpServlet implements Servlet {
 			note+=rs.getString("AN_FASETA");
 		}
 		String sesso=rs.getString("AN_SES");
-		if (sesso.equals("M") || sesso.equals("F")) p.setSesso(sesso);
+		if (sesso!=null && (sesso.equals("M") || sesso.equals("F"))) p.setSesso(sesso);
 		else
 			p.setSesso("");
 
@@ -303,18 +304,18 @@ public class Porting extends HttpServlet implements Servlet {
 		// controllo se ha pagamenti
 		LinkedList<Pagamento> pag = calcolaPagamenti(tes);
 		if (!pag.isEmpty()){
-			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=pag.getFirst().getDatapagamento().toString();
-			for (int j=1; j<pag.size(); j++){
-				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0){
+			String primo=null;
+			String ultimo=null;
+			for (int j=0; j<pag.size(); j++){
+				if (pag.get(j).getDataiscrizione()!=null && (primo==null || primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)){
 					primo = pag.get(j).getDataiscrizione().toString();
 				}
-				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0){
+				if (pag.get(j).getDatapagamento()!=null && (ultimo==null || ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)){
 					ultimo = pag.get(j).getDatapagamento().toString();
 				}
 			}
-			a.setPrimaiscrizione(new Data(primo));
-			a.setDatapagamento(new Data(ultimo));
+			if (primo!=null) a.setPrimaiscrizione(new Data(primo));
+			if (ultimo!=null) a.setDatapagamento(new Data(ultimo));
 		} else {
 			// se non ce l'ha la prima iscrizione è la data di iscrizione
 			Pagamento p= new Pagamento();
@@ -346,6 +347,8 @@ public class Porting extends HttpServlet implements Servlet {
 			st.setString(1, com);
 			ResultSet res= st.executeQuery();
 			if (res.next()) { comitato=res.getString(1); }
+			res.close();
+			st.close();
 		}
 		a.setComitato(comitato);
 		a.setCoperturaea(prof[3].equals("true"));
@@ -367,18 +370,18 @@ public class Porting extends HttpServlet implements Servlet {
 		// controllo se ha pagamenti
 		LinkedList<Pagamento> pag = calcolaPagamenti(tes);
 		if (!pag.isEmpty()){
-			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=pag.getFirst().getDatapagamento().toString();
-			for (int j=1; j<pag.size(); j++){
-				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0){
+			String primo=null;
+			String ultimo=null;
+			for (int j=0; j<pag.size(); j++){
+				if (pag.get(j).getDataiscrizione()!=null && (primo==null || primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)){
 					primo = pag.get(j).getDataiscrizione().toString();
 				}
-				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0){
+				if (pag.get(j).getDatapagamento()!=null && (ultimo==null || ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)){
 					ultimo = pag.get(j).getDatapagamento().toString();
 				}
 			}
-			a.setPrimaiscrizione(new Data(primo));
-			a.setDatapagamento(new Data(ultimo));
+			if (primo!=null) a.setPrimaiscrizione(new Data(primo));
+			if (ultimo!=null) a.setDatapagamento(new Data(ultimo));
 		} else {
 			// se non ce l'ha la prima iscrizione è la data di iscrizione
 			Pagamento p= new Pagamento();
@@ -410,6 +413,8 @@ public class Porting extends HttpServlet implements Servlet {
 				pst.setString(1, tipsoc );
 				ResultSet res= pst.executeQuery();
 				if (res.next()) tipo = res.getString(1);
+				res.close();
+				pst.close();
 			}catch (Exception e ) { System.out.println("Eccezione nel calcolo del tiposocio/abbonato");}
 		}
 		return tipo;
@@ -425,6 +430,8 @@ public class Porting extends HttpServlet implements Servlet {
 			Pagamento p= pagamentoFromCursor(rs);
 			pag.add(p);			
 		}
+		rs.close();
+		pst.close();
 		return pag;
 	}
 
@@ -562,6 +569,8 @@ public class Porting extends HttpServlet implements Servlet {
 				else if (dove.equals("O")) {tiposocio="OMAGGIO";}
 				else if (dove.equals("N")) {note+=cosa;}
 			}
+			rs2.close();
+			pst.close();
 		}
 		if ((c2!=null && c2!="")) {
 			pst= con.prepareStatement(selprof);
@@ -580,6 +589,8 @@ public class Porting extends HttpServlet implements Servlet {
 				else if (dove.equals("O")) {tiposocio="OMAGGIO";}
 				else if (dove.equals("N")) {note+=cosa;}
 			}
+			rs2.close();
+			pst.close();
 		}
 		String[] res = {prof, set1, set2, ea, gruppo, tiposocio, note};
 		return res;

@@ -161,7 +161,7 @@ public class PortingMain {
 		
 		String sesso=rs.getString("AN_SES");
 		
-		if ((sesso.equals("M")) || (sesso.equals("F"))) p.setSesso(sesso); else p.setSesso(""); 
+		if ((sesso!=null)&&((sesso.equals("M")) || (sesso.equals("F")))) p.setSesso(sesso); else p.setSesso(""); 
 		p.setDataInserimento(new Data("19550101"));
 		p.setDataUltimaModifica(new Data("19550101"));
 		p.setLProfessione1("");
@@ -324,17 +324,17 @@ public class PortingMain {
 		LinkedList<Pagamento> pag=calcolaPagamenti(tes);
 		if (!pag.isEmpty())
 		{
-			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=pag.getFirst().getDatapagamento().toString();
-			for (int j=1; j<pag.size(); j++)
+			String primo=null;
+			String ultimo=null;
+			for (int j=0; j<pag.size(); j++)
 			{
-				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)
+				if ((pag.get(j).getDataiscrizione()!=null)&&((primo==null)||(primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)))
 					primo=pag.get(j).getDataiscrizione().toString();
-				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)
+				if ((pag.get(j).getDatapagamento()!=null)&&((ultimo==null)||(ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)))
 					ultimo=pag.get(j).getDatapagamento().toString();
 			}
-			a.setPrimaiscrizione(new Data(primo));
-			a.setDatapagamento(new Data(ultimo));
+			if (primo!=null) a.setPrimaiscrizione(new Data(primo));
+			if (ultimo!=null) a.setDatapagamento(new Data(ultimo));
 		}
 		
 		else
@@ -394,6 +394,8 @@ public class PortingMain {
 			st.setString(1, com);
 			ResultSet res=st.executeQuery();
 			if (res.next()) comitato=res.getString(1); 
+			res.close();
+			st.close();
 		}
 		a.setComitato(comitato);
 		a.setCoperturaea(prof[3].equals("true"));
@@ -421,17 +423,17 @@ public class PortingMain {
 		LinkedList<Pagamento> pag=calcolaPagamenti(tes);
 		if (!pag.isEmpty())
 		{
-			String primo=pag.getFirst().getDataiscrizione().toString();
-			String ultimo=pag.getFirst().getDatapagamento().toString();
-			for (int j=1; j<pag.size(); j++)
+			String primo=null;
+			String ultimo=null;
+			for (int j=0; j<pag.size(); j++)
 			{
-				if (primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)
+				if ((pag.get(j).getDataiscrizione()!=null)&&((primo==null)||(primo.compareTo(pag.get(j).getDataiscrizione().toString())>=0)))
 					primo=pag.get(j).getDataiscrizione().toString();
-				if (ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)
+				if ((pag.get(j).getDatapagamento()!=null)&&((ultimo==null)||(ultimo.compareTo(pag.get(j).getDatapagamento().toString())<=0)))
 					ultimo=pag.get(j).getDatapagamento().toString();
 			}
-			a.setPrimaiscrizione(new Data(primo));
-			a.setDatapagamento(new Data(ultimo));
+			if (primo!=null) a.setPrimaiscrizione(new Data(primo));
+			if (ultimo!=null) a.setDatapagamento(new Data(ultimo));
 		}
 		else
 		{
@@ -474,6 +476,8 @@ public class PortingMain {
 				{
 					tipo=res.getString(1);					
 				}
+			res.close();
+			pst.close();
 			
 			}
 		catch (Exception e)
@@ -496,6 +500,8 @@ public class PortingMain {
 			Pagamento p=pagamentoFromCursor(rs);
 			pag.add(p);
 		}
+		rs.close();
+		pst.close();
 		return pag;
 	}
 
@@ -724,6 +730,8 @@ public class PortingMain {
 				if (dove.equals("N"))
 					note+=cosa;
 			}
+			rs2.close();
+			pst.close();
 		
 		}
 				
@@ -770,6 +778,8 @@ public class PortingMain {
 
 
 			}
+			rs2.close();
+			pst.close();
 		
 		}
 	

@@ -53,7 +53,7 @@ public class PortingTest {
 		return caricato;
 	}
 
-	/** I cinque contatti importati, con codici da 1 nell'ordine di cod, si caricano con VisualizzaContatto */
+	/** I sei contatti importati, con codici da 1 nell'ordine di cod, si caricano con VisualizzaContatto */
 	static AppWeb.Browser verificaImportati() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
 		Associato rossi = ((Persona) visualizza(b, 1)).getAssociato();
@@ -81,7 +81,9 @@ public class PortingTest {
 		assertEquals("ACME SRL 02123456 MILANO", acme.getCognomeOSocieta() + " " + acme.getTelefono() + " " + acme.getRecapitoContatto().getCitta());
 		// l'unico pagamento dell'abbonato dà la data di pagamento, non quella d'iscrizione
 		assertEquals("20220528", AppWeb.valore("SELECT DATAPAGAMENTO FROM ABBONATO WHERE CONTATTO = 5"));
-		assertEquals("5", AppWeb.valore("SELECT COUNT(*) FROM CONTATTO"));
+		// senza sesso e con un pagamento senza data: sesso vuoto, prima iscrizione e pagamento dal pagamento datato
+		assertEquals("[] 20240110 20240110 2", AppWeb.valore("SELECT CONCAT_WS(' ',CONCAT('[',SESSO,']'),DATAPRIMAISCRIZIONE,A.DATAPAGAMENTO,(SELECT COUNT(*) FROM AS_P WHERE ASSOCIATO=6)) FROM PERSONA JOIN ASSOCIATO A ON A.PERSONA=CONTATTO WHERE CONTATTO=6"));
+		assertEquals("6", AppWeb.valore("SELECT COUNT(*) FROM CONTATTO"));
 		return b;
 	}
 
