@@ -103,6 +103,11 @@ public class ActionServlet extends HttpServlet {
 			ex.printStackTrace();
 			throw new SQLException(ex.getMessage());
 		}
+		finally {
+			if (rs != null) rs.close();
+			if (pstmt != null) pstmt.close();
+			if (con != null) con.close();
+		}
 	}
     
 }

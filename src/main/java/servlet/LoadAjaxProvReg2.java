@@ -106,6 +106,10 @@ public class LoadAjaxProvReg2 extends HttpServlet {
          } catch (SQLException ex) {
              ex.printStackTrace();
              throw new SQLException(ex.getMessage());
+         } finally {
+             if (rs != null) rs.close();
+             if (pstmt != null) pstmt.close();
+             if (con != null) con.close();
          }
 
      }
@@ -137,6 +141,10 @@ public class LoadAjaxProvReg2 extends HttpServlet {
          } catch (SQLException ex) {
              ex.printStackTrace();
              throw new SQLException(ex.getMessage());
+         } finally {
+             if (rs != null) rs.close();
+             if (pstmt != null) pstmt.close();
+             if (con != null) con.close();
          }
      }
 }

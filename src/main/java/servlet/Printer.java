@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -36,19 +37,22 @@ public class Printer {
 			pj.print ();
 		}catch (PrinterException pe) {
 			pe.printStackTrace ();
+			graphics = new BufferedImage (1, 1, BufferedImage.TYPE_INT_RGB).getGraphics ();
 		}
 	}
 	
-	public void print () {
+	public boolean print () {
 		try {
 			pj.setPageable (getPages ());
 				
 			if(pj.printDialog()) {
 				pj.print();
+				return true;
 			}
 		}catch (PrinterException pe) {
 			pe.printStackTrace ();
 		}
+		return false;
 	}
 
 	public void setFont (Font font) {
@@ -266,7 +270,7 @@ public class Printer {
 				} else {
 					if (!row.equals ("")) {
 						result.add (row);
-						row = word;
+						row = word + " ";
 					}
 				}
 				if (maxWidth < fm.stringWidth (word)) {
@@ -280,6 +284,7 @@ public class Printer {
 							row = "" + chars [i];
 						}
 					}
+					row += " ";
 				}
 			}
 			if (!row.equals ("")) {

@@ -26,7 +26,7 @@ public class helperReport implements Runnable {
 		JasperDesign jasperDesign = null;
 		JasperReport jasperReport = null;
 		JasperPrint jasperPrint = null;
-		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/ricerca.jrxml"));} catch (JRException e) {e.printStackTrace();} 
+		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/ricerca.jrxml"));} catch (JRException e) {e.printStackTrace(); return;} 
 		Map parameters = new HashMap();
 		parameters.put("testo", corpo);
 		
@@ -35,6 +35,7 @@ public class helperReport implements Runnable {
 			jasperReport = JasperCompileManager.compileReport(jasperDesign);
 		} catch (JRException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 
@@ -45,6 +46,7 @@ public class helperReport implements Runnable {
 		catch (JRException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("dopo il viewer");
 		try

@@ -46,7 +46,7 @@ public class helperReportEtichette implements Runnable {
 		{
 			e.printStackTrace();
 		}
-		JasperViewer.viewReport(jasperPrint);
+		JasperViewer.viewReport(jasperPrint, false);
 		System.out.println("dopo il viewer");
 		try
 		{
