@@ -20,14 +20,18 @@ public class AssociatoDAO {
 			con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			st=con.createStatement();
 			st.executeUpdate(sql);
+			st.close();
 			
 			con.commit();
 			con.close();
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			try {
+				if (con!=null) con.rollback();
+			} finally {
+				if (con!=null) con.close();
+			}
 			throw new SQLException("Eccezione SQL in AssociatoDAO.update benvenuto (" + ex.getMessage() + ")");
 		}
 	}
@@ -44,14 +48,18 @@ public class AssociatoDAO {
 			con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			st=con.createStatement();
 			st.executeUpdate(sql);
+			st.close();
 			
 			con.commit();
 			con.close();
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			try {
+				if (con!=null) con.rollback();
+			} finally {
+				if (con!=null) con.close();
+			}
 			throw new SQLException("Eccezione SQL in AssociatoDAO.updareScadenza (" + ex.getMessage() + ")");
 		}
 	}

@@ -109,6 +109,7 @@ public class ContattoDAO {
 	return l;
 	} catch (SQLException ex) {
 	ex.printStackTrace();
+	if (con!=null) con.close();
 	throw new SQLException(ex.getMessage());
 	}
 	}
@@ -141,6 +142,7 @@ public class ContattoDAO {
 	// inserisco l'associato ed i relativi pagamenti
 	Associato a =
 	AssociatoFromCursor(rs);
+	pstmt.close();
 	pstmt =
 	con.prepareStatement(LOAD_AS_PAGAMENTI);
 	pstmt.setInt(1,id);
@@ -152,6 +154,7 @@ public class ContattoDAO {
 	a.setPagamenti(pagamenti);
 	}
 	//inserisco familiari
+	pstmt.close();
 	pstmt =
 	con.prepareStatement(LOAD_FAMILIARI);
 	pstmt.setInt(1,id);
@@ -164,6 +167,7 @@ public class ContattoDAO {
 	}
 	((Persona)c).setAssociato(a);
 	}
+	pstmt.close();
 	pstmt =
 	con.prepareStatement(LOAD_LAVORI);
 	pstmt.setInt(1,id);
@@ -180,6 +184,7 @@ public class ContattoDAO {
 	}
 	//se il contatto è abbonato inserisco l'abbonato ed i relativi pagamenti
 	if(c.getAbbonato()!=null){
+	pstmt.close();
 	pstmt =
 	con.prepareStatement(LOAD_AB_PAGAMENTI);
 	pstmt.setInt(1,id);
@@ -198,6 +203,7 @@ public class ContattoDAO {
 	return c;
 	} catch (SQLException ex) {
 	ex.printStackTrace();
+	if (con!=null) con.close();
 	throw new SQLException(ex.getMessage());
 	}
 	}
@@ -466,6 +472,7 @@ public class ContattoDAO {
 					if(rs.next()){
 						codpagamento = rs.getString(1);
 					}
+					st.close();
 					//aggiorno la tabella codici
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
@@ -498,8 +505,8 @@ public class ContattoDAO {
 			con.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-				con.rollback();
-				con.close();
+				if (con!=null) con.rollback();
+				if (con!=null) con.close();
 				throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  (" + ex.getMessage() + ")");
 		}
 	}
@@ -524,6 +531,7 @@ public class ContattoDAO {
 				ps.setString (1, datamod);
 				ps.setString (2, cr.id);
 				ps.executeUpdate();
+				ps.close();
 			//UPDATE ABBONATO
 				ps = con.prepareStatement("UPDATE ABBONATO SET DATAISCRIZIONE = ?, DATASCADENZA = ?, DATAPAGAMENTO = ?, DATAVERSAMENTO = ?, EMAILSCADENZA = ? WHERE CONTATTO = ?");
 				if(pa.getDataiscrizione()!=null)ps.setString (1, pa.getDataiscrizione().toString());
@@ -537,6 +545,7 @@ public class ContattoDAO {
 				ps.setBoolean(5, false);
 				ps.setString (6, cr.id);
 				ps.executeUpdate();
+				ps.close();
 				//INSERT INTO PAGAMENTO
 					//prendo codpagamento (ultimo aggiunto) dalla tabella CODICI
 					st = con.createStatement();
@@ -544,9 +553,11 @@ public class ContattoDAO {
 					if(rs.next()){
 						codpagamento = rs.getString(1);
 					}
+					st.close();
 					//aggiorno la tabella codici
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
+					st.close();
 					Pagamento pagamento = pa;
 					//inserisco
 					psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
@@ -563,11 +574,13 @@ public class ContattoDAO {
 					psPagamento.setString (7, pagamento.getModalita());
 					psPagamento.setString (8, pagamento.getNote());
 					psPagamento.executeUpdate();
+					psPagamento.close();
 					//INSERT INTO AB_P
 					psAbP = con.prepareStatement(INSERT_SQL_AB_P);
 					psAbP.setInt (1, Integer.parseInt(cr.id));
 					psAbP.setString (2, codpagamento);
 					psAbP.executeUpdate();
+					psAbP.close();
 				}
 				// con una lista vuota gli statement non sono mai stati creati
 				if(st!=null) st.close();
@@ -578,8 +591,8 @@ public class ContattoDAO {
 				con.close();
 			} catch (SQLException ex) {
 				ex.printStackTrace();
-				con.rollback();
-				con.close();
+				if (con!=null) con.rollback();
+				if (con!=null) con.close();
 				throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("+ ex.getMessage() + ")");
 			}
 	}
@@ -609,6 +622,7 @@ public class ContattoDAO {
 			if(rs.next()){
 				codtessera = rs.getString(1);
 			}
+			st.close();
 			//aggiorno la tabella codici
 			st = con.createStatement();
 			st.executeUpdate(UPDATE_CODICI_CODTESSERA);
@@ -640,6 +654,7 @@ public class ContattoDAO {
 				if(rs.next()){
 					codpagamento = rs.getString(1);
 				}
+				st.close();
 				//aggiorno la tabella codici
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
@@ -683,8 +698,8 @@ public class ContattoDAO {
 			con.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("+ ex.getMessage() + ")");
 		}
 	}
@@ -807,6 +822,7 @@ public class ContattoDAO {
 	return etichette;
 	} catch (SQLException ex) {
 	ex.printStackTrace();
+	if (con!=null) con.close();
 	throw new SQLException(ex.getMessage());
 	}
 	}

@@ -52,6 +52,7 @@ public class PagamentoDAO {
 				ps.setString(1,dataModifica);
 				ps.setString(2, cr.id);
 				ps.executeUpdate();
+				ps.close();
 				if(cr.isassociato==true){
 					sup2=" WHERE P.CODPAGAMENTO =(SELECT MAX(AS_P.PAGAMENTO) FROM AS_P WHERE AS_P.ASSOCIATO = ?)";
 					eseguiAggiornamento(con, sup+sup2, parametriPagamento, cr.id);
@@ -72,8 +73,11 @@ public class PagamentoDAO {
 			con.close();
 		} catch (Exception ex){
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			try {
+				if (con!=null) con.rollback();
+			} finally {
+				if (con!=null) con.close();
+			}
 			throw new SQLException("Eccezione SQL in pagamentoDAO  (" + ex.getMessage() + ")");
 		}
 	}

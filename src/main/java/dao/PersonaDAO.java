@@ -120,6 +120,7 @@ public class PersonaDAO {
 			rs = st.executeQuery(SELECT_CODICI_ID);
 			if(rs.next())
 				ID=rs.getString(1);
+			st.close();
 			st = con.createStatement();
 			st.executeUpdate(UPDATE_CODICI_ID);
 			st.close();
@@ -168,6 +169,7 @@ public class PersonaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 				if(rs.next())
 					codrecapito=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
@@ -205,6 +207,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 					if(rs.next())
 						codlavoro=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 					st.close();
@@ -241,6 +244,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 						if(rs.next())
 							codrecapito=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 						st.close();
@@ -275,6 +279,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 					if(rs.next())
 						codlavoro=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 					st.close();
@@ -311,6 +316,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 						if(rs.next())
 							codrecapito=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 						st.close();
@@ -345,6 +351,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 					if(rs.next())
 						codlavoro=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 					st.close();
@@ -381,6 +388,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 						if(rs.next())
 							codrecapito=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 						st.close();
@@ -419,6 +427,7 @@ public class PersonaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODTESSERA);
 				if(rs.next())
 					codtessera=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODTESSERA);
 				st.close();
@@ -465,6 +474,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODFAMILIARE);
 						if(rs.next())
 							codfamiliare=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODFAMILIARE);
 						st.close();
@@ -493,6 +503,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 					if(rs.next())
 						codpagamento=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 					st.close();
@@ -534,6 +545,7 @@ public class PersonaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODTESSERA);
 				if(rs.next())
 					codtessera=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODTESSERA);
 				st.close();
@@ -569,6 +581,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 					if(rs.next())
 						codpagamento=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 					st.close();
@@ -621,8 +634,8 @@ public class PersonaDAO {
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in PersonaDAO.inser ("
 					+ ex.getMessage() + ")");
 		}
@@ -684,7 +697,9 @@ public class PersonaDAO {
 			ps.setString(2, persona.getTitolo());
 			ps.setString(3, persona.getTitolo2());
 			ps.setString(4, persona.getSesso());
-			ps.setString(5, persona.getAnnonascita());
+			if(!persona.getAnnonascita().equals(""))
+				ps.setString(5, persona.getAnnonascita());
+			else ps.setString(5, null);
 			ps.setString(6, persona.getCellulare());
 			ps.setInt(7, persona.getId());
 			ps.executeUpdate();
@@ -699,6 +714,7 @@ public class PersonaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 				if(rs.next())
 					codrecapito=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
@@ -770,6 +786,7 @@ public class PersonaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 					if(rs.next())
 						codlavoro=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 					st.close();
@@ -806,6 +823,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 						if(rs.next())
 							codrecapito=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 						st.close();
@@ -864,6 +882,7 @@ public class PersonaDAO {
 								rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 								if(rs.next())
 									codrecapito=rs.getString(1);
+								st.close();
 								st = con.createStatement();
 								st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 								st.close();
@@ -1003,6 +1022,7 @@ public class PersonaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODFAMILIARE);
 						if(rs.next())
 							codfamiliare=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODFAMILIARE);
 						st.close();
@@ -1186,8 +1206,8 @@ public class PersonaDAO {
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in PersonaDAO.modifica ("
 					+ ex.getMessage() + ")");
 		}
@@ -1218,6 +1238,7 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				ps.setString(1, datamod);
 				ps.setString(2, cr.id);
 				ps.executeUpdate();
+				ps.close();
 			
 				ps = con.prepareStatement(RINNOVA_SQL_ASSOCIATI);
 				ps.setBoolean(1,coperturaEa);
@@ -1237,13 +1258,16 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				ps.setBoolean(6, false);
 				ps.setString(7, cr.id);
 				ps.executeUpdate();
+				ps.close();
 
 				st = con.createStatement();
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
 					codpagamento=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
+				st.close();
 
 				Pagamento f = pagamento;
 			
@@ -1265,6 +1289,7 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				psPagamento.setString(7,f.getModalita());
 				psPagamento.setString(8, f.getNote());
 				psPagamento.executeUpdate();
+				psPagamento.close();
 
 				psAsP = con.prepareStatement(INSERT_SQL_AS_P);
 				psAsP.setInt(1, Integer.parseInt(cr.id));
@@ -1272,6 +1297,7 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				
 				
 				psAsP.executeUpdate();
+				psAsP.close();
 			}
 			// con una lista senza soci gli statement non sono mai stati creati
 			if(st!=null) st.close();
@@ -1284,8 +1310,8 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 					+ ex.getMessage() + ")");
 		}
@@ -1357,6 +1383,7 @@ if(persona.getAssociato()!=null){
 					rs = st.executeQuery(SELECT_CODICI_CODFAMILIARE);
 					if(rs.next())
 						codfamiliare=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODFAMILIARE);
 					st.close();
@@ -1427,6 +1454,7 @@ if(persona.getAssociato()!=null){
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if(rs.next())
 							codpagamento=rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 						st.close();
@@ -1467,8 +1495,8 @@ if(persona.getAssociato()!=null){
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		con.rollback();
-		con.close();
+		if (con!=null) con.rollback();
+		if (con!=null) con.close();
 		throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 				+ ex.getMessage() + ")");
 	}
@@ -1502,6 +1530,7 @@ public static void associa(Persona persona) throws SQLException {
 		rs = st.executeQuery(SELECT_CODICI_CODTESSERA);
 		if(rs.next())
 			codtessera=rs.getString(1);
+		st.close();
 		st = con.createStatement();
 		st.executeUpdate(UPDATE_CODICI_CODTESSERA);
 		st.close();
@@ -1556,6 +1585,7 @@ public static void associa(Persona persona) throws SQLException {
 					rs = st.executeQuery(SELECT_CODICI_CODFAMILIARE);
 					if(rs.next())
 						codfamiliare=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODFAMILIARE);
 					st.close();
@@ -1583,6 +1613,7 @@ public static void associa(Persona persona) throws SQLException {
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
 					codpagamento=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 				st.close();
@@ -1632,8 +1663,8 @@ public static void associa(Persona persona) throws SQLException {
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		con.rollback();
-		con.close();
+		if (con!=null) con.rollback();
+		if (con!=null) con.close();
 		throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 				+ ex.getMessage() + ")");
 	}
@@ -1679,6 +1710,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 		rs = st.executeQuery(SELECT_CODICI_ID);
 		if(rs.next())
 			ID=rs.getString(1);
+		st.close();
 		st = con.createStatement();
 		st.executeUpdate(UPDATE_CODICI_ID);
 		st.close();
@@ -1726,6 +1758,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 			rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 			if(rs.next())
 				codrecapito=rs.getString(1);
+			st.close();
 			st = con.createStatement();
 			st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 			st.close();
@@ -1763,6 +1796,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 				rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 				if(rs.next())
 					codlavoro=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 				st.close();
@@ -1799,6 +1833,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 					rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 					if(rs.next())
 						codrecapito=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 					st.close();
@@ -1833,6 +1868,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 				rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 				if(rs.next())
 					codlavoro=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 				st.close();
@@ -1869,6 +1905,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 					rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 					if(rs.next())
 						codrecapito=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 					st.close();
@@ -1903,6 +1940,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 				rs = st.executeQuery(SELECT_CODICI_CODLAVORO);
 				if(rs.next())
 					codlavoro=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODLAVORO);
 				st.close();
@@ -1939,6 +1977,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 					rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 					if(rs.next())
 						codrecapito=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 					st.close();
@@ -2014,6 +2053,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 					rs = st.executeQuery(SELECT_CODICI_CODFAMILIARE);
 					if(rs.next())
 						codfamiliare=rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODFAMILIARE);
 					st.close();
@@ -2042,6 +2082,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
 					codpagamento=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 				st.close();
@@ -2112,6 +2153,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
 					codpagamento=rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 				st.close();
@@ -2164,8 +2206,8 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		con.rollback();
-		con.close();
+		if (con!=null) con.rollback();
+		if (con!=null) con.close();
 		throw new SQLException("Eccezione SQL in PersonaDAO.inser ("
 				+ ex.getMessage() + ")");
 	}

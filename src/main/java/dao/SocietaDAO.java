@@ -103,6 +103,7 @@ public class SocietaDAO {
 			rs = st.executeQuery(SELECT_CODICI_ID);
 			if (rs.next())
 				ID = rs.getString(1);
+			st.close();
 			st = con.createStatement();
 			st.executeUpdate(UPDATE_CODICI_ID);
 			st.close();
@@ -147,6 +148,7 @@ public class SocietaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 				if (rs.next())
 					codrecapito = rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
@@ -178,6 +180,7 @@ public class SocietaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODTESSERA);
 				if (rs.next())
 					codtessera = rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODTESSERA);
 				st.close();
@@ -217,6 +220,7 @@ public class SocietaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if (rs.next())
 							codpagamento = rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 						st.close();
@@ -269,8 +273,8 @@ public class SocietaDAO {
 			
 		}catch(SQLException ex){ //gestione delle eccezioni
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in SocietaDAO.inser (" +
 					ex.getMessage() + ")");
 		}
@@ -330,6 +334,7 @@ public class SocietaDAO {
 					rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 					if (rs.next())
 						codrecapito = rs.getString(1);
+					st.close();
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 					st.close();
@@ -480,7 +485,7 @@ public class SocietaDAO {
 			
 		}catch(SQLException ex){ //gestione delle eccezioni
 			ex.printStackTrace();
-			con.close();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in PersonaDAO.modifica (" +
 					ex.getMessage() + ")");
 		}
@@ -516,6 +521,7 @@ public class SocietaDAO {
 			rs = st.executeQuery(SELECT_CODICI_ID);
 			if (rs.next())
 				ID = rs.getString(1);
+			st.close();
 			st = con.createStatement();
 			st.executeUpdate(UPDATE_CODICI_ID);
 			st.close();
@@ -560,6 +566,7 @@ public class SocietaDAO {
 				rs = st.executeQuery(SELECT_CODICI_CODRECAPITO);
 				if (rs.next())
 					codrecapito = rs.getString(1);
+				st.close();
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
@@ -625,6 +632,7 @@ public class SocietaDAO {
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if (rs.next())
 							codpagamento = rs.getString(1);
+						st.close();
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 						st.close();
@@ -677,8 +685,8 @@ public class SocietaDAO {
 			
 		}catch(SQLException ex){ //gestione delle eccezioni
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in SocietaDAO.inser (" +
 					ex.getMessage() + ")");
 		}

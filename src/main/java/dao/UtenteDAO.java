@@ -38,8 +38,8 @@ public class UtenteDAO {
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
-			con.rollback();
-			con.close();
+			if (con!=null) con.rollback();
+			if (con!=null) con.close();
 			throw new SQLException("Eccezione SQL in UtenteDAO.inser (" + ex.getMessage() + ")");
 		}
     }
@@ -72,6 +72,7 @@ public static Utente cercaPerNome(String userid) throws SQLException {
 	}
 	catch (SQLException ex ) {
 	    ex.printStackTrace();
+	    if (con!=null) con.close();
 	    throw new SQLException(ex.getMessage());
 	}
 	return utente;
@@ -106,7 +107,7 @@ public static LinkedList getLista() throws SQLException {
   }
   catch (SQLException ex) {
 	  ex.printStackTrace();
-	  con.close();
+	  if (con!=null) con.close();
       throw new SQLException("Eccezione SQL (" + ex.getMessage() + ")");
     }
   
@@ -130,8 +131,8 @@ public static void delete(String userid) throws SQLException{
   }
   catch (SQLException ex) {
 	  ex.printStackTrace();
-		con.rollback();
-		con.close();
+		if (con!=null) con.rollback();
+		if (con!=null) con.close();
 		throw new SQLException("Eccezione SQL in UtenteDAO.inser (" + ex.getMessage() + ")");
   }
 }

@@ -43,6 +43,8 @@ public class ContattoTest {
 		assertEquals("0", AppWeb.valore("SELECT COUNT(*) FROM C_R WHERE CONTATTO = " + id));
 		assertEquals("0", AppWeb.valore("SELECT COUNT(*) FROM L_R WHERE LAVORO IN (" + beta + "," + gamma + ")"));
 		assertEquals("PUBBLICO", AppWeb.valore("SELECT SETTORE2 FROM LAVORO WHERE NOMESOCIETA = 'ALFA'"));
+		// l'anno di nascita lasciato vuoto resta NULL, come all'inserimento
+		assertEquals(null, AppWeb.valore("SELECT ANNONASCITA FROM PERSONA WHERE CONTATTO = " + id));
 
 		// un'abitazione nuova si salva
 		r = b.invia(r, "ModificaContatto", "via", "Via Nuova", "citta", "MILANO");
