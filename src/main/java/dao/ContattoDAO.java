@@ -505,8 +505,10 @@ public class ContattoDAO {
 			con.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-				if (con!=null) con.rollback();
-				if (con!=null) con.close();
+				if (con!=null) {
+					con.rollback();
+					con.close();
+				}
 				throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  (" + ex.getMessage() + ")");
 		}
 	}
@@ -591,8 +593,10 @@ public class ContattoDAO {
 				con.close();
 			} catch (SQLException ex) {
 				ex.printStackTrace();
-				if (con!=null) con.rollback();
-				if (con!=null) con.close();
+				if (con!=null) {
+					con.rollback();
+					con.close();
+				}
 				throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("+ ex.getMessage() + ")");
 			}
 	}
@@ -698,8 +702,10 @@ public class ContattoDAO {
 			con.close();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("+ ex.getMessage() + ")");
 		}
 	}

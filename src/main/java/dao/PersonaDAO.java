@@ -634,8 +634,10 @@ public class PersonaDAO {
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in PersonaDAO.inser ("
 					+ ex.getMessage() + ")");
 		}
@@ -1206,8 +1208,10 @@ public class PersonaDAO {
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in PersonaDAO.modifica ("
 					+ ex.getMessage() + ")");
 		}
@@ -1310,8 +1314,10 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 					+ ex.getMessage() + ")");
 		}
@@ -1495,8 +1501,10 @@ if(persona.getAssociato()!=null){
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		if (con!=null) con.rollback();
-		if (con!=null) con.close();
+		if (con!=null) {
+			con.rollback();
+			con.close();
+		}
 		throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 				+ ex.getMessage() + ")");
 	}
@@ -1663,8 +1671,10 @@ public static void associa(Persona persona) throws SQLException {
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		if (con!=null) con.rollback();
-		if (con!=null) con.close();
+		if (con!=null) {
+			con.rollback();
+			con.close();
+		}
 		throw new SQLException("Eccezione SQL in AssociatoDAO.rinnova  ("
 				+ ex.getMessage() + ")");
 	}
@@ -2206,8 +2216,10 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 		
 	} catch (SQLException ex) {
 		ex.printStackTrace();
-		if (con!=null) con.rollback();
-		if (con!=null) con.close();
+		if (con!=null) {
+			con.rollback();
+			con.close();
+		}
 		throw new SQLException("Eccezione SQL in PersonaDAO.inser ("
 				+ ex.getMessage() + ")");
 	}

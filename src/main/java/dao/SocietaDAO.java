@@ -273,8 +273,10 @@ public class SocietaDAO {
 			
 		}catch(SQLException ex){ //gestione delle eccezioni
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in SocietaDAO.inser (" +
 					ex.getMessage() + ")");
 		}
@@ -685,8 +687,10 @@ public class SocietaDAO {
 			
 		}catch(SQLException ex){ //gestione delle eccezioni
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in SocietaDAO.inser (" +
 					ex.getMessage() + ")");
 		}

@@ -38,8 +38,10 @@ public class UtenteDAO {
 		}
 		catch(SQLException ex){
 			ex.printStackTrace();
-			if (con!=null) con.rollback();
-			if (con!=null) con.close();
+			if (con!=null) {
+				con.rollback();
+				con.close();
+			}
 			throw new SQLException("Eccezione SQL in UtenteDAO.inser (" + ex.getMessage() + ")");
 		}
     }
@@ -131,8 +133,10 @@ public static void delete(String userid) throws SQLException{
   }
   catch (SQLException ex) {
 	  ex.printStackTrace();
-		if (con!=null) con.rollback();
-		if (con!=null) con.close();
+		if (con!=null) {
+			con.rollback();
+			con.close();
+		}
 		throw new SQLException("Eccezione SQL in UtenteDAO.inser (" + ex.getMessage() + ")");
   }
 }
