@@ -289,37 +289,37 @@ public class ContattoDAO {
 	}
 	
 	private static Persona PersonaFromCursor(ResultSet rs) throws SQLException {
-		Persona s = new Persona();
-		s.setCognomeOSocieta(rs.getString("COGNOMEOSOCIETA"));
+		Persona p = new Persona();
+		p.setCognomeOSocieta(rs.getString("COGNOMEOSOCIETA"));
 		String aux = rs.getString("DATAINSERIMENTO");
-		if(aux!=null && !aux.equals(""))s.setDataInserimento( new Data(aux) );
+		if(aux!=null && !aux.equals(""))p.setDataInserimento( new Data(aux) );
 		aux = rs.getString("DATAMODIFICA");
-		if(aux!=null && !aux.equals("")) s.setDataUltimaModifica( new Data(aux) );
-		s.setEmail(rs.getString("EMAIL"));
-		s.setAnnonascita(rs.getString("ANNONASCITA"));
-		s.setFax(rs.getString("FAX"));
-		s.setId(rs.getInt("ID"));
-		s.setLProfessione1(rs.getString("CAT1"));
-		s.setLProfessione2(rs.getString("CAT2"));
-		s.setLProfessione3(rs.getString("CAT3"));
+		if(aux!=null && !aux.equals("")) p.setDataUltimaModifica( new Data(aux) );
+		p.setEmail(rs.getString("EMAIL"));
+		p.setAnnonascita(rs.getString("ANNONASCITA"));
+		p.setFax(rs.getString("FAX"));
+		p.setId(rs.getInt("ID"));
+		p.setLProfessione1(rs.getString("CAT1"));
+		p.setLProfessione2(rs.getString("CAT2"));
+		p.setLProfessione3(rs.getString("CAT3"));
 		String note = rs.getString("NOTE");
-		if(note!=null)s.setNote(note);
-		else s.setNote("");
-		s.setCellulare(rs.getString("CELLULARE"));
-		s.setNome(rs.getString("NOME"));
-		s.setSesso(rs.getString("SESSO"));
-		s.setTitolo(rs.getString("TITOLO"));
-		s.setTitolo2(rs.getString("TITOLO2"));
-		s.setTelefono(rs.getString("TELEFONO"));
+		if(note!=null)p.setNote(note);
+		else p.setNote("");
+		p.setCellulare(rs.getString("CELLULARE"));
+		p.setNome(rs.getString("NOME"));
+		p.setSesso(rs.getString("SESSO"));
+		p.setTitolo(rs.getString("TITOLO"));
+		p.setTitolo2(rs.getString("TITOLO2"));
+		p.setTelefono(rs.getString("TELEFONO"));
 		if(rs.getString("AB.CONTATTO")!=null){
 			Abbonato ab = AbbonatoFromCursor(rs);
-			s.setAbbonato(ab);
+			p.setAbbonato(ab);
 		}
 		if(rs.getString("C_R.CONTATTO")!=null){
 			Recapito re = RecapitoFromCursor(rs);
-			s.setRecapito(re);
+			p.setRecapito(re);
 		}
-		return s;
+		return p;
 	}
 	
 	private static Recapito RecapitoFromCursor(ResultSet rs) throws SQLException {
@@ -513,7 +513,7 @@ public class ContattoDAO {
 		}
 	}
 	
-	public static void rinnovaAbbonati(LinkedList<ContattoRicerca> l,Pagamento pa,String datamod) throws SQLException {
+	public static void rinnovaAbbonati(LinkedList<ContattoRicerca> l,Pagamento pagamento,String datamod) throws SQLException {
 		Connection con = null;
 		ResultSet rs = null;
 		Statement st = null;
@@ -536,13 +536,13 @@ public class ContattoDAO {
 				ps.close();
 			//UPDATE ABBONATO
 				ps = con.prepareStatement("UPDATE ABBONATO SET DATAISCRIZIONE = ?, DATASCADENZA = ?, DATAPAGAMENTO = ?, DATAVERSAMENTO = ?, EMAILSCADENZA = ? WHERE CONTATTO = ?");
-				if(pa.getDataiscrizione()!=null)ps.setString (1, pa.getDataiscrizione().toString());
+				if(pagamento.getDataiscrizione()!=null)ps.setString (1, pagamento.getDataiscrizione().toString());
 				else ps.setString (1, null);
-				if(pa.getDatascadenza()!=null) ps.setString (2, pa.getDatascadenza().toString());
+				if(pagamento.getDatascadenza()!=null) ps.setString (2, pagamento.getDatascadenza().toString());
 				else ps.setString (2, null);
-				if(pa.getDatapagamento()!=null)ps.setString (3, pa.getDatapagamento().toString());
+				if(pagamento.getDatapagamento()!=null)ps.setString (3, pagamento.getDatapagamento().toString());
 				else ps.setString (3, null);
-				if(pa.getDataversamento()!=null)ps.setString (4, pa.getDataversamento().toString());
+				if(pagamento.getDataversamento()!=null)ps.setString (4, pagamento.getDataversamento().toString());
 				else ps.setString (4, null);
 				ps.setBoolean(5, false);
 				ps.setString (6, cr.id);
@@ -560,7 +560,6 @@ public class ContattoDAO {
 					st = con.createStatement();
 					st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 					st.close();
-					Pagamento pagamento = pa;
 					//inserisco
 					psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 					psPagamento.setString (1, codpagamento);
@@ -601,7 +600,7 @@ public class ContattoDAO {
 			}
 	}
 	
-	public static void associa(Contatto c) throws SQLException {
+	public static void abbona(Contatto c) throws SQLException {
 		Connection con = null;
 		ResultSet rs = null;
 		Statement st = null;

@@ -13,34 +13,34 @@ public class PagamentoDAO {
 	public static void InserisciPagamentoVersamento(LinkedList<ContattoRicerca> contatti, String dataPagamento, String dataVersamento, String note, String modalita, String dataModifica) throws SQLException{
 		Connection con = null;
 		PreparedStatement ps=null;
-		String sup="UPDATE PAGAMENTO P SET P.CODPAGAMENTO = P.CODPAGAMENTO";
-		String uab="UPDATE ABBONATO SET CONTATTO = CONTATTO";
-		String uas="UPDATE ASSOCIATO SET PERSONA = PERSONA";
-		String sup2="",u2="";
+		String sqlPagamento="UPDATE PAGAMENTO P SET P.CODPAGAMENTO = P.CODPAGAMENTO";
+		String sqlAbbonato="UPDATE ABBONATO SET CONTATTO = CONTATTO";
+		String sqlAssociato="UPDATE ASSOCIATO SET PERSONA = PERSONA";
+		String wherePagamento="",whereIscrizione="";
 		// valori da legare ai segnaposto, nell'ordine in cui compaiono nelle query
 		LinkedList<String> parametriPagamento=new LinkedList<String>();
 		LinkedList<String> parametriIscrizione=new LinkedList<String>();
 		ContattoRicerca cr;
 		Iterator<ContattoRicerca> it;
 		if(dataPagamento!=null){
-			sup+=", P.DATAPAGAMENTO = ?";
-			uab+=", DATAPAGAMENTO = ?";
-			uas+=", DATAPAGAMENTO = ?";
+			sqlPagamento+=", P.DATAPAGAMENTO = ?";
+			sqlAbbonato+=", DATAPAGAMENTO = ?";
+			sqlAssociato+=", DATAPAGAMENTO = ?";
 			parametriPagamento.add(dataPagamento);
 			parametriIscrizione.add(dataPagamento);
 		}
 		if(dataVersamento!=null){
-			sup+=", P.DATAVERSAMENTO = ?";
-			uab+=", DATAVERSAMENTO = ?";
-			uas+=", DATAVERSAMENTO = ?";
+			sqlPagamento+=", P.DATAVERSAMENTO = ?";
+			sqlAbbonato+=", DATAVERSAMENTO = ?";
+			sqlAssociato+=", DATAVERSAMENTO = ?";
 			parametriPagamento.add(dataVersamento);
 			parametriIscrizione.add(dataVersamento);
 		}
 		if(note!=null){
-			sup+=", P.NOTE=CONCAT(P.NOTE,?)";
+			sqlPagamento+=", P.NOTE=CONCAT(P.NOTE,?)";
 			parametriPagamento.add(note);
 		}
-		sup+=", P.MODALITA = ?";
+		sqlPagamento+=", P.MODALITA = ?";
 		parametriPagamento.add(modalita);
 		try {
 			con=ConnectionManager.getConnection();
@@ -54,19 +54,19 @@ public class PagamentoDAO {
 				ps.executeUpdate();
 				ps.close();
 				if(cr.isassociato==true){
-					sup2=" WHERE P.CODPAGAMENTO =(SELECT MAX(AS_P.PAGAMENTO) FROM AS_P WHERE AS_P.ASSOCIATO = ?)";
-					eseguiAggiornamento(con, sup+sup2, parametriPagamento, cr.id);
-					System.out.println(sup+sup2);
-					u2=" WHERE PERSONA = ?";
-					eseguiAggiornamento(con, uas+u2, parametriIscrizione, cr.id);
-					System.out.println(uas+u2);
+					wherePagamento=" WHERE P.CODPAGAMENTO =(SELECT MAX(AS_P.PAGAMENTO) FROM AS_P WHERE AS_P.ASSOCIATO = ?)";
+					eseguiAggiornamento(con, sqlPagamento+wherePagamento, parametriPagamento, cr.id);
+					System.out.println(sqlPagamento+wherePagamento);
+					whereIscrizione=" WHERE PERSONA = ?";
+					eseguiAggiornamento(con, sqlAssociato+whereIscrizione, parametriIscrizione, cr.id);
+					System.out.println(sqlAssociato+whereIscrizione);
 				}
 				else
 					if(cr.isabbonato==true){
-						sup2=" WHERE P.CODPAGAMENTO =(SELECT MAX(AB_P.PAGAMENTO) FROM AB_P WHERE AB_P.ABBONATO = ?)";
-						eseguiAggiornamento(con, sup+sup2, parametriPagamento, cr.id);
-						u2=" WHERE CONTATTO = ?";
-						eseguiAggiornamento(con, uab+u2, parametriIscrizione, cr.id);
+						wherePagamento=" WHERE P.CODPAGAMENTO =(SELECT MAX(AB_P.PAGAMENTO) FROM AB_P WHERE AB_P.ABBONATO = ?)";
+						eseguiAggiornamento(con, sqlPagamento+wherePagamento, parametriPagamento, cr.id);
+						whereIscrizione=" WHERE CONTATTO = ?";
+						eseguiAggiornamento(con, sqlAbbonato+whereIscrizione, parametriIscrizione, cr.id);
 					}
 			}
 			con.commit();

@@ -157,7 +157,7 @@ public class Contatto {
 	}
 	
 	public void inserisciComeAbbonatoSuDB() throws Exception{
-		ContattoDAO.associa(this);
+		ContattoDAO.abbona(this);
 	}
 	
 	public static LinkedList<Etichette> caricaEtichetteAgenzia(LinkedList<String> l) throws Exception{

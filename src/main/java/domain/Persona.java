@@ -15,7 +15,7 @@ public class Persona extends Contatto
   private String annonascita;
   private String cellulare;
 
-  public Associato Associato;
+  public Associato associato;
 
   private LinkedList<Lavoro> lavoro;
 
@@ -33,9 +33,9 @@ public class Persona extends Contatto
     return nome;
   }
 
-  public void setTitolo (String n)
+  public void setTitolo (String titolo)
   {
-    titolo = n;
+    this.titolo = titolo;
   }
 
   public String getTitolo ()
@@ -43,9 +43,9 @@ public class Persona extends Contatto
     return this.titolo;
   }
 
-  public void setTitolo2 (String n)
+  public void setTitolo2 (String titolo2)
   {
-    this.titolo2 = n;
+    this.titolo2 = titolo2;
   }
 
   public String getTitolo2 ()
@@ -110,12 +110,12 @@ public class Persona extends Contatto
 
   public Associato getAssociato ()
   {
-    return Associato;
+    return associato;
   }
 
   public void setAssociato (Associato associato)
   {
-    this.Associato = associato;
+    this.associato = associato;
   }
 
   public void rinnovaAssociato(Persona vecchio) throws SQLException
@@ -123,9 +123,9 @@ public class Persona extends Contatto
      PersonaDAO.rinnovaAssociato(vecchio, this);
   }
 
-  public static void rinnovaAssociati(LinkedList<ContattoRicerca> l, Pagamento newpa, boolean cancellafamiliari, String datiLavoro)throws SQLException
+  public static void rinnovaAssociati(LinkedList<ContattoRicerca> l, Pagamento pagamento, boolean coperturaEa, String datamod)throws SQLException
     {
-      PersonaDAO.rinnovaAssociati(l, newpa, cancellafamiliari, datiLavoro);
+      PersonaDAO.rinnovaAssociati(l, pagamento, coperturaEa, datamod);
 
     }
 
@@ -280,33 +280,33 @@ public class Persona extends Contatto
       }
       }
      }
-        if (Associato != null)
+        if (associato != null)
         {
       ris += "\n********  DATI ASSOCIATO\n";
-      ris += "Numero tessera: " + Associato.getTessera() + "\n";
-      ris += "Tipo socio: " + Associato.getTiposocio() + "\n";
-      ris += "Gruppo: " + Associato.getGruppo() + "\n";
-      ris += "Comitato: " + Associato.getComitato() + "\n";
+      ris += "Numero tessera: " + associato.getTessera() + "\n";
+      ris += "Tipo socio: " + associato.getTiposocio() + "\n";
+      ris += "Gruppo: " + associato.getGruppo() + "\n";
+      ris += "Comitato: " + associato.getComitato() + "\n";
       ris += "Coperura EA: ";
-        if(Associato.getCoperturaea()) { ris += "SI\n"; } else { ris += "NO\n"; }
+        if(associato.getCoperturaea()) { ris += "SI\n"; } else { ris += "NO\n"; }
       ris += "Email di benvenuto: ";
-        if(Associato.getEmailbenvenuto()){ ris+="SPEDITA\n";}else{ ris+="NON SPEDITA\n";}
+        if(associato.getEmailbenvenuto()){ ris+="SPEDITA\n";}else{ ris+="NON SPEDITA\n";}
       ris += "Email di scadenza: ";
-        if(Associato.getEmailscadenza()){ ris+="SPEDITA\n";}else{ ris+="NON SPEDITA\n";}
+        if(associato.getEmailscadenza()){ ris+="SPEDITA\n";}else{ ris+="NON SPEDITA\n";}
         
-    	if (Associato.getFamiliari() !=null )
+    	if (associato.getFamiliari() !=null )
     	{
     		ris += "***  LISTA FAMILIARIi\n";
-    		for (int i=0;i<Associato.getFamiliari().size();i++)
+    		for (int i=0;i<associato.getFamiliari().size();i++)
     		{
-			ris += "Nome: " + ((Familiare) Associato.getFamiliari().get(i)).getNome() + "\n";
-			ris += "Cognome: " + ((Familiare) Associato.getFamiliari().get(i)).getCognome() + "\n";
-			ris += "Anno: " + ((Familiare) Associato.getFamiliari().get(i)).getAnno() + "\n";
+			ris += "Nome: " + ((Familiare) associato.getFamiliari().get(i)).getNome() + "\n";
+			ris += "Cognome: " + ((Familiare) associato.getFamiliari().get(i)).getCognome() + "\n";
+			ris += "Anno: " + ((Familiare) associato.getFamiliari().get(i)).getAnno() + "\n";
 			ris += "-------\n";
     		}
     	}
       
-      LinkedList<Pagamento> lp = Associato.getPagamenti();
+      LinkedList<Pagamento> lp = associato.getPagamenti();
       if (lp != null)
       {
         for (int i = 0; i < lp.size(); i++)

@@ -69,7 +69,7 @@ public class Recapito
 
     public boolean getIndDiSpedizione(){ return this.ind_di_spedizione; }
 
-    public void setIndDiSpedizione(boolean indirizzo){ this.ind_di_spedizione = indirizzo; }
+    public void setIndDiSpedizione(boolean indDiSpedizione){ this.ind_di_spedizione = indDiSpedizione; }
 
 
 }

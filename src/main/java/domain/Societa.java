@@ -24,8 +24,8 @@ public class Societa extends Contatto {
 		return settore2;
 	}
 
-	public void setSettore2(String settore) {
-		this.settore2 = settore;
+	public void setSettore2(String settore2) {
+		this.settore2 = settore2;
 	}
 
 	public void setTel2(String tel2) {
@@ -52,10 +52,10 @@ public class Societa extends Contatto {
 	}
 
 	/**
-	 * @param siti The referente to set.
+	 * @param referente The referente to set.
 	 */
-	public void setReferente(String siti) {
-		this.referente = siti;
+	public void setReferente(String referente) {
+		this.referente = referente;
 	}
 
 	/**
@@ -66,10 +66,10 @@ public class Societa extends Contatto {
 	}
 
 	/**
-	 * @param tiporef The tel_referente to set.
+	 * @param telReferente The tel_referente to set.
 	 */
-	public void setTelReferente(String tiporef) {
-		this.tel_referente = tiporef;
+	public void setTelReferente(String telReferente) {
+		this.tel_referente = telReferente;
 	}
 	
 	/**
@@ -80,10 +80,10 @@ public class Societa extends Contatto {
 	}
 
 	/**
-	 * @param email The email2 to set.
+	 * @param email2 The email2 to set.
 	 */
-	public void setEmail2(String email) {
-		this.email2 = email;
+	public void setEmail2(String email2) {
+		this.email2 = email2;
 	}
 
 	/**

@@ -81,10 +81,10 @@ public class Utente {
 		return cognome;
 	}
 	/**
-	 * @param name The cognome to set.
+	 * @param cognome The cognome to set.
 	 */
-	public void setCognome(String name) {
-		this.cognome = name;
+	public void setCognome(String cognome) {
+		this.cognome = cognome;
 	}
 	
 	/**
