@@ -176,8 +176,8 @@ public class ListeController {
 
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML
 	 */
-	public String getSelectProfessione(String prof) {
-		String select = "<select name='"+prof+"'>";
+	public String getSelectProfessione(String nome) {
+		String select = "<select name='"+nome+"'>";
 		for (int i=0;i<professione.size();i++)
 		{
 			select +="<option value=\""+professione.get(i)+"\">"+professione.get(i)+"</option>";
@@ -188,8 +188,8 @@ public class ListeController {
 	
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML. Inizialmente presenta il valore valore
 	 */
-	public String getSelectProfessione(String prof,String valore) {
-		String select = "<select name='"+prof+"'>";
+	public String getSelectProfessione(String nome,String valore) {
+		String select = "<select name='"+nome+"'>";
 		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<professione.size();i++)
 		{
@@ -213,8 +213,8 @@ public class ListeController {
 
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML
 	 */
-	public String getSelectSettore1(String set) {
-		String select = "<select name='"+set+"'>";
+	public String getSelectSettore1(String nome) {
+		String select = "<select name='"+nome+"'>";
 		for (int i=0;i<settore1.size();i++)
 		{
 			select +="<option value=\""+settore1.get(i)+"\">"+settore1.get(i)+"</option>";
@@ -225,8 +225,8 @@ public class ListeController {
 
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML. Inizialmente presenta il valore valore
 	 */
-	public String getSelectSettore1(String set,String valore) {
-		String select = "<select name='"+set+"'>";
+	public String getSelectSettore1(String nome,String valore) {
+		String select = "<select name='"+nome+"'>";
 		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<settore1.size();i++)
 		{
@@ -250,8 +250,8 @@ public class ListeController {
 	
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML
 	 */
-	public String getSelectSettore2(String set) {
-		String select = "<select name='"+set+"'>";
+	public String getSelectSettore2(String nome) {
+		String select = "<select name='"+nome+"'>";
 		for (int i=0;i<settore2.size();i++)
 		{
 			select +="<option value=\""+settore2.get(i)+"\">"+settore2.get(i)+"</option>";
@@ -262,8 +262,8 @@ public class ListeController {
 	
 	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML. Inizialmente presenta il valore valore
 	 */
-	public String getSelectSettore2(String set,String valore) {
-		String select = "<select name='"+set+"'>";
+	public String getSelectSettore2(String nome,String valore) {
+		String select = "<select name='"+nome+"'>";
 		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<settore2.size();i++)
 		{
@@ -297,11 +297,11 @@ public class ListeController {
 		return select;
 	}
 	
-	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML. Inizialmente presenta il valore valore1
+	/** Restituisce il contenuto della lista in modo da poter essere caricato in un menu a tendina HTML. Inizialmente presenta il valore valore
 	 */
-	public String getSelectTiposocio(String valore1) {
+	public String getSelectTiposocio(String valore) {
 		String select = "<select name='tiposocio'>";
-		select+="<option value=\""+valore1+"\">"+valore1+"</option>";
+		select+="<option value=\""+valore+"\">"+valore+"</option>";
 		for (int i=0;i<tiposocio.size();i++)
 		{
 			select +="<option value=\""+tiposocio.get(i)+"\">"+tiposocio.get(i)+"</option>";

@@ -59,18 +59,18 @@ public class Abbona extends HttpServlet implements Servlet {
 		Abbonato ab=new Abbonato(); //crea l'abbonato
 
 		//Estrae dalla request i campi che servono a creare l'abbonato
-		String tipoabbonatob = (request.getParameter("tipoabbonato")); 
+		String tipoabbonatob = request.getParameter("tipoabbonato"); 
 		ab.setTipoabbonato(tipoabbonatob);		
 		
 		Pagamento pag = new Pagamento();
 		
-		String modalitaabbonato = (request.getParameter("modalitaabbonato")); 
+		String modalitaabbonato = request.getParameter("modalitaabbonato"); 
 		pag.setModalita(modalitaabbonato);
 		
-		String altraquotaabbonato = (request.getParameter("altraquotaabbonato")); 
+		String altraquotaabbonato = request.getParameter("altraquotaabbonato"); 
 		pag.setQuota(altraquotaabbonato);
 
-		String notepagamentoabbonato = (request.getParameter("notepagamentoabbonato").toUpperCase()); 
+		String notepagamentoabbonato = request.getParameter("notepagamentoabbonato").toUpperCase(); 
 		pag.setNote(notepagamentoabbonato);
 		
 		String ggiscrizioneb = request.getParameter("ggiscrizioneab");

@@ -62,8 +62,8 @@ public class ActionServlet2 extends HttpServlet {
 
 		req.setAttribute("regio", ris); //imposta gli attributi della richiesta
 		
-		String prov = req.getParameter("reg"); //prende la regione
-		req.setAttribute("reg",prov); //imposta gli attributi della richiesta
+		String reg = req.getParameter("reg"); //prende la regione
+		req.setAttribute("reg",reg); //imposta gli attributi della richiesta
 		
 		
         RequestDispatcher rd = null;  

@@ -61,19 +61,19 @@ public class ActionServlet3 extends HttpServlet {
 
 		req.setAttribute("comuni", l); //imposta gli attributi della richiesta
 		
-		String pos = req.getParameter("op"); //prende l'operazione
+		String op = req.getParameter("op"); //prende l'operazione
 		
 		
         RequestDispatcher rd = null;  
-        if(pos.equals("load")) //sceglie la pagina in base all'operazione
+        if(op.equals("load")) //sceglie la pagina in base all'operazione
         	rd = getServletContext().getRequestDispatcher("/produceAJAX3.jsp");
-        else if(pos.equals("load2")) 
+        else if(op.equals("load2")) 
         	rd = getServletContext().getRequestDispatcher("/produceAJAX3_2.jsp");
-        else if(pos.equals("lavoro2")) 
+        else if(op.equals("lavoro2")) 
         	rd = getServletContext().getRequestDispatcher("/produceAJAX4.jsp");
-        else if(pos.equals("lavoro22")) 
+        else if(op.equals("lavoro22")) 
         	rd = getServletContext().getRequestDispatcher("/produceAJAX5.jsp");
-        else if(pos.equals("azienda")) 
+        else if(op.equals("azienda")) 
         	rd = getServletContext().getRequestDispatcher("/produceAJAX6.jsp");
         rd.forward(req, resp); //dirige la richera
     }

@@ -26,8 +26,8 @@ public class AggiornaMax extends HttpServlet implements Servlet {
 		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
-		String maxs=(String)request.getParameter("maxsel");
-		String pagina=(String)request.getParameter("pagina");
+		String maxs=request.getParameter("maxsel");
+		String pagina=request.getParameter("pagina");
 		RicercaController rc= (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		if(lc!=null && rc!=null && lc.checkLogin() && maxs!=null  && pagina!=null){
 			int max=Integer.parseInt(maxs);

@@ -70,7 +70,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
-		String tiporicerca=(String)request.getParameter("tiporicerca");
+		String tiporicerca=request.getParameter("tiporicerca");
 		if(lc!=null && lc.checkLogin() && tiporicerca!=null){
 			sql="";
 			riassunto="";
@@ -84,7 +84,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 			try{
 				sql=select+from+where+group;
 				System.out.println(this+"servlet altrericerche: "+sql+" ");
-				String primaricerca=(String)request.getParameter("primaricerca");
+				String primaricerca=request.getParameter("primaricerca");
 				if(primaricerca==null || (primaricerca!=null && primaricerca.equals("true"))){
 					RicercaController rc =new RicercaController();
 					rc.eseguiPrimaRicerca(sql,riassunto);
@@ -112,23 +112,23 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 	private void ricercaFamiliari(HttpServletRequest request) {
 		from=fromfamiliari;    
 							
-		String cognomefamiliare=(String)request.getParameter("cognomefamiliare");
+		String cognomefamiliare=request.getParameter("cognomefamiliare");
 		if(!cognomefamiliare.equals("")){																// e c'è il campo relativo al cognome
 			riassunto+="| cognome familiare = *"+cognomefamiliare+"* ";
 			where+="AND F.COGNOME LIKE '%"+escapeSql(cognomefamiliare)+"%' ";
 		}
-		String nomefamiliare=(String)request.getParameter("nomefamiliare");
+		String nomefamiliare=request.getParameter("nomefamiliare");
 		if(!nomefamiliare.equals("")){																// e c'è il campo relativo al nome
 			riassunto+="| nome familiare = *"+nomefamiliare+"* ";
 			where+="AND F.NOME LIKE '%"+escapeSql(nomefamiliare)+"%' ";
 		}
-		String dalannofamiliare=(String)request.getParameter("dalannofamiliare");
+		String dalannofamiliare=request.getParameter("dalannofamiliare");
 		if(!dalannofamiliare.equals("")){																//da qui
 			int anno=Integer.parseInt(dalannofamiliare);
 			riassunto+="| anno nascita familiare >= "+anno+" ";
 			where+="AND F.ANNO >= '"+anno+"' ";
 		}
-		String alannofamiliare=(String)request.getParameter("alannofamiliare");		//fino a qui
+		String alannofamiliare=request.getParameter("alannofamiliare");		//fino a qui
 		if(!alannofamiliare.equals("")){																//se c'è il campo anno in uno dei due casi
 			int anno=Integer.parseInt(alannofamiliare);
 			riassunto+="| anno nascita familiare <= "+anno+" ";
@@ -139,7 +139,7 @@ public class AltreRicerche extends HttpServlet implements Servlet {
 	private void ricercaNote(HttpServletRequest request) {
 		from=fromnote;    
 							
-		String note=(String)request.getParameter("note");
+		String note=request.getParameter("note");
 		if(!note.equals("")){																// e c'è il campo relativo alle note
 			riassunto+="| note = *"+note+"* ";
 			where+="AND NOTE.NOTE LIKE '%"+escapeSql(note)+"%' ";

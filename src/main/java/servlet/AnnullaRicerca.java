@@ -26,7 +26,7 @@ public class AnnullaRicerca extends HttpServlet implements Servlet {
 		LoginController lc=(session==null) ? null : (LoginController)session.getAttribute("LoginController");
 		String forwardPage="index.jsp";			//pagina che viene mostrata se un utente malintenzionato prova a digitare un comando dall'url
 
-		String tipoannulla=(String)request.getParameter("tipoannulla");
+		String tipoannulla=request.getParameter("tipoannulla");
 		RicercaController rc= (session==null) ? null : (RicercaController)session.getAttribute("RicercaController");
 		if(lc!=null && rc!=null && lc.checkLogin() && tipoannulla!=null){
 			if(tipoannulla.equals("tuttaricerca")){
@@ -38,8 +38,8 @@ public class AnnullaRicerca extends HttpServlet implements Servlet {
 					request.setAttribute("errore", "eccezione imprevista "+e.getMessage());
 				}
 			}else{
-				String paginacorrente=(String)request.getParameter("pagina");
-				String codicecontatto=(String)request.getParameter("codice");
+				String paginacorrente=request.getParameter("pagina");
+				String codicecontatto=request.getParameter("codice");
 				rc.rimuoviContatto(codicecontatto);
 				forwardPage= "risultato_ricerche.jsp?pagina="+paginacorrente;
 			}

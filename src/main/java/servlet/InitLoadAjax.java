@@ -37,24 +37,24 @@ public class InitLoadAjax extends HttpServlet {
 		LinkedList risProvince=lic.getProvincie();
 		LinkedList risRegioni=lic.getRegioni();
 
-		String modDef=(String) req.getParameter("modDef");
+		String modDef=req.getParameter("modDef");
 		req.setAttribute("modDef", modDef);		
 
-		String pos=(String) req.getParameter("op");
-		String tipologia=(String) req.getParameter("type");
+		String op=req.getParameter("op");
+		String tipologia=req.getParameter("type");
 
 		RequestDispatcher rd=null;
-		if(pos.equals("loadcitta")){
+		if(op.equals("loadcitta")){
 			System.out.println("loadcitta");
 			req.setAttribute("citta", risCitta);
 			req.setAttribute("tipologia", tipologia);
 			rd=getServletContext().getRequestDispatcher("/produceSelectAJAXCitta.jsp");
-		}else if(pos.equals("loadprovincie")){
+		}else if(op.equals("loadprovincie")){
 			System.out.println("loadprovincie");
 			req.setAttribute("province", risProvince);
 			req.setAttribute("tipologia", tipologia);
 			rd=getServletContext().getRequestDispatcher("/produceSelectAJAXProvince.jsp");
-		}else if(pos.equals("loadregioni")){
+		}else if(op.equals("loadregioni")){
 			System.out.println("loadregioni");
 			req.setAttribute("regioni", risRegioni);
 			req.setAttribute("tipologia", tipologia);

@@ -38,8 +38,8 @@ Servlet {
     	String forwardPage="index.jsp";    	
     	if(request.getParameter("origine").equals("risultato_ricerche")){
     		forwardPage="InserisciDataPagamento.jsp";
-	    	int paginacorrente=Integer.parseInt((String) request.getParameter("pagina"));
-	    	int max=Integer.parseInt((String) request.getParameter("max"));
+	    	int paginacorrente=Integer.parseInt(request.getParameter("pagina"));
+	    	int max=Integer.parseInt(request.getParameter("max"));
 	    	String tuttisel=request.getParameter("tuttiosel");
 	    	LinkedList<ContattoRicerca> contatti = rc.getListacontatti();
 	        
@@ -48,7 +48,7 @@ Servlet {
 	    	}else{
 	    		LinkedList<ContattoRicerca> contattisel = new LinkedList<ContattoRicerca>();
 	    		for(int i=(paginacorrente-1)*max; i<contatti.size() && i<paginacorrente*max; i++){
-	    			ContattoRicerca cr=(ContattoRicerca) contatti.get(i);
+	    			ContattoRicerca cr=contatti.get(i);
 	    			if(request.getParameter(cr.id)!=null){
 	    				contattisel.add(cr);
 	    			}
@@ -58,32 +58,32 @@ Servlet {
     	}else if(request.getParameter("origine").equals("InserisciDataPagamento")){
     		forwardPage="risultato_ricerche.jsp?pagina=1";
     		
-    		String ggpagamento = (String) request.getParameter("ggpagamento");
-			String mmpagamento = (String) request.getParameter("mmpagamento");
-			String aaaapagamento = (String) request.getParameter("aaaapagamento");
+    		String ggpagamento = request.getParameter("ggpagamento");
+			String mmpagamento = request.getParameter("mmpagamento");
+			String aaaapagamento = request.getParameter("aaaapagamento");
 			String pagamento = null;
 			String versamento = null;
 			if(!ggpagamento.equals("") && !mmpagamento.equals("") && !aaaapagamento.equals(""))
 				pagamento = aaaapagamento+mmpagamento+ggpagamento;
-			String ggversamento = (String) request.getParameter("ggversamento");
-			String mmversamento = (String) request.getParameter("mmversamento");
-        	String aaaaversamento = (String) request.getParameter("aaversamento");
+			String ggversamento = request.getParameter("ggversamento");
+			String mmversamento = request.getParameter("mmversamento");
+        	String aaaaversamento = request.getParameter("aaversamento");
         	if(!ggversamento.equals("") && !mmversamento.equals("") && !aaaaversamento.equals(""))
         		versamento = aaaaversamento+mmversamento+ggversamento;
-			String n=" "+(request.getParameter("note")).toUpperCase();
-			String mod=request.getParameter("modalita");
+			String note=" "+request.getParameter("note").toUpperCase();
+			String modalita=request.getParameter("modalita");
 			
 			GregorianCalendar gc=new GregorianCalendar();
 			
-			String giorno=String.valueOf(gc.get(gc.DAY_OF_MONTH));
-			String mese=String.valueOf(gc.get(gc.MONTH)+1);
-			int anno=gc.get(gc.YEAR);
+			String giorno=String.valueOf(gc.get(GregorianCalendar.DAY_OF_MONTH));
+			String mese=String.valueOf(gc.get(GregorianCalendar.MONTH)+1);
+			int anno=gc.get(GregorianCalendar.YEAR);
 			if(giorno.length()==1) giorno="0"+giorno; 
 			if(mese.length()==1) mese="0"+mese; 
 			
 			try{
 				if(pagamento!=null || versamento!=null)
-					Pagamento.inserisciDataPagamentoVersamento(((LinkedList<ContattoRicerca>)session.getAttribute("selezionati")),pagamento,versamento,n,mod,String.valueOf(anno)+mese+giorno);
+					Pagamento.inserisciDataPagamentoVersamento(((LinkedList<ContattoRicerca>)session.getAttribute("selezionati")),pagamento,versamento,note,modalita,String.valueOf(anno)+mese+giorno);
 			}catch(Exception e){
 				e.printStackTrace();
 				request.setAttribute("errore","note troppo lunghe");

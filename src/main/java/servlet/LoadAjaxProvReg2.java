@@ -45,7 +45,7 @@ public class LoadAjaxProvReg2 extends HttpServlet {
 	protected void service(HttpServletRequest req, HttpServletResponse resp)
 		throws ServletException, IOException {
 
-		String ci = req.getParameter("prov");
+		String prov = req.getParameter("prov");
 
 		//cerca comune, provincia, regione
 
@@ -54,9 +54,9 @@ public class LoadAjaxProvReg2 extends HttpServlet {
 
 		try 	{
 			if (all != null) {
-				ris = getProvinciaRegione2(ci);
+				ris = getProvinciaRegione2(prov);
 			} else {
-				ris = getRegione2(ci);
+				ris = getRegione2(prov);
 			}
 		}
 		catch (Exception e) {

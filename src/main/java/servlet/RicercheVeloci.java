@@ -1,7 +1,6 @@
 package servlet;
 
 import controller.LoginController;
-import controller.Ricerca;
 import controller.RicercaController;
 
 import java.io.IOException;
@@ -40,7 +39,6 @@ public class RicercheVeloci extends HttpServlet implements Servlet {
 			String cittaform=request.getParameter("citta");
 	
 			
-			new Ricerca();
 			String sql=null;
 			String riassunto="";
 			
@@ -165,7 +163,7 @@ public class RicercheVeloci extends HttpServlet implements Servlet {
 			
 			//inizio ricerca
 			try{
-				String primaricerca=(String)request.getParameter("primaricerca"); //per capire se è la prima ricerca
+				String primaricerca=request.getParameter("primaricerca"); //per capire se è la prima ricerca
 				
 									
 				

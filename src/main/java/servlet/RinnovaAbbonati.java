@@ -102,42 +102,42 @@ public class RinnovaAbbonati extends HttpServlet implements Servlet {
 			}
 			
 			//data di iscrizione
-			String gis=request.getParameter("ggiscrizione");
-			String mis=request.getParameter("mmiscrizione");
-			String ais=request.getParameter("aaaaiscrizione");
+			String ggiscrizione=request.getParameter("ggiscrizione");
+			String mmiscrizione=request.getParameter("mmiscrizione");
+			String aaaaiscrizione=request.getParameter("aaaaiscrizione");
 			
-			if ((!gis.equals("") && !mis.equals("") && !ais.equals(""))){ //data di iscrizione valorizzata
-				iscrizione=ais+mis+gis;
+			if ((!ggiscrizione.equals("") && !mmiscrizione.equals("") && !aaaaiscrizione.equals(""))){ //data di iscrizione valorizzata
+				iscrizione=aaaaiscrizione+mmiscrizione+ggiscrizione;
 				pa.setDataiscrizione(new Data(iscrizione));
 			}
 			
 			//scadenza
-			String gsc=request.getParameter("ggscadenza");
-			String msc=request.getParameter("mmscadenza");
-			String asc=request.getParameter("aaaascadenza");
+			String ggscadenza=request.getParameter("ggscadenza");
+			String mmscadenza=request.getParameter("mmscadenza");
+			String aaaascadenza=request.getParameter("aaaascadenza");
 			
-			if ((!gsc.equals("") && !msc.equals("") && !asc.equals(""))){ //data di scadenza valorizzata
-				scadenza=asc+msc+gsc;
+			if ((!ggscadenza.equals("") && !mmscadenza.equals("") && !aaaascadenza.equals(""))){ //data di scadenza valorizzata
+				scadenza=aaaascadenza+mmscadenza+ggscadenza;
 				pa.setDataScadenza(new Data(scadenza));
 			}
 			
 			
 			
-			String n=request.getParameter("notepagamento").toUpperCase(); //note in maiuscolo
+			String note=request.getParameter("notepagamento").toUpperCase(); //note in maiuscolo
 			String quota=request.getParameter("altraquotaabbonato");
-			String mod=request.getParameter("modalita");
+			String modalita=request.getParameter("modalita");
 			
-			pa.setModalita(mod);
-			pa.setNote(n);
+			pa.setModalita(modalita);
+			pa.setNote(note);
 			pa.setQuota(quota);
 			
 			
 			//otteniamo la data odierna
 			GregorianCalendar gc=new GregorianCalendar();
-			String giorno=gc.get(gc.DAY_OF_MONTH)+"";
-			String mese=(gc.get(gc.MONTH)+1)+"";
+			String giorno=gc.get(GregorianCalendar.DAY_OF_MONTH)+"";
+			String mese=(gc.get(GregorianCalendar.MONTH)+1)+"";
 			
-			int anno=gc.get(gc.YEAR);
+			int anno=gc.get(GregorianCalendar.YEAR);
 			
 			if (giorno.length()==1)
 				giorno="0"+giorno;

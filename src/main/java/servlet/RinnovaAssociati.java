@@ -106,32 +106,32 @@ public class RinnovaAssociati extends HttpServlet implements Servlet {
 						versamento = aaaaversamento + mmversamento + ggversamento;
 						pa.setDataversamento(new Data(versamento));
 					}
-					String gis = request.getParameter("ggiscrizione");
-					String mis = request.getParameter("mmiscrizione");
-					String ais = request.getParameter("aaaaiscrizione");
+					String ggiscrizione = request.getParameter("ggiscrizione");
+					String mmiscrizione = request.getParameter("mmiscrizione");
+					String aaaaiscrizione = request.getParameter("aaaaiscrizione");
 
-					if (!(gis.equals("")) && !(mis.equals("")) && !(ais.equals(""))) {
+					if (!(ggiscrizione.equals("")) && !(mmiscrizione.equals("")) && !(aaaaiscrizione.equals(""))) {
 
-						iscrizione = ais + mis + gis;
+						iscrizione = aaaaiscrizione + mmiscrizione + ggiscrizione;
 						pa.setDataiscrizione(new Data(iscrizione));
 					}
-					String gsc = request.getParameter("ggscadenza");
-					String msc = request.getParameter("mmscadenza");
-					String asc = request.getParameter("aaaascadenza");
-					if (!(gsc.equals("")) && !(msc.equals("")) && !(asc.equals(""))) {
-						scadenza = asc + msc + gsc;
+					String ggscadenza = request.getParameter("ggscadenza");
+					String mmscadenza = request.getParameter("mmscadenza");
+					String aaaascadenza = request.getParameter("aaaascadenza");
+					if (!(ggscadenza.equals("")) && !(mmscadenza.equals("")) && !(aaaascadenza.equals(""))) {
+						scadenza = aaaascadenza + mmscadenza + ggscadenza;
 						pa.setDataScadenza(new Data(scadenza));
 					}
 
-					String n = request.getParameter("notepagamento").toUpperCase();
+					String note = request.getParameter("notepagamento").toUpperCase();
 					String quota = request.getParameter("altraquota");
 					boolean ea = request.getParameter("coperturaea") != null;
 
 					// aggiungo o modifica il pagamento
 
-					String mod = request.getParameter("modalita");
-					pa.setModalita(mod);
-					pa.setNote(n);
+					String modalita = request.getParameter("modalita");
+					pa.setModalita(modalita);
+					pa.setNote(note);
 					pa.setQuota(quota);
 
 					GregorianCalendar gc = new GregorianCalendar();
