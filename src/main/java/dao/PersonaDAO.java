@@ -23,7 +23,6 @@ public class PersonaDAO {
 	private static final String INSERT_SQL_ASSOCIATO = "INSERT INTO ASSOCIATO VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	private static final String INSERT_SQL_FAMILIARE = "INSERT INTO FAMILIARE VALUES (?,?,?,?,?)";
 	private static final String INSERT_SQL_AS_F = "INSERT INTO AS_F VALUES (?,?)";
-	private static final String INSERT_SQL_ = "INSERT INTO FAMILIARE VALUES (?,?,?,?,?)";
 	private static final String INSERT_SQL_LAVORO = "INSERT INTO LAVORO VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	private static final String INSERT_SQL_P_L = "INSERT INTO P_L VALUES (?,?)";
 	private static final String INSERT_SQL_PAGAMENTO = "INSERT INTO PAGAMENTO VALUES (?,?,?,?,?,?,?,?)";
@@ -498,7 +497,7 @@ public class PersonaDAO {
 				}
 				if(as.getPagamenti()!=null)
 				for(int i = 0; i<as.getPagamenti().size();i++) {
-					Pagamento f = (Pagamento)as.getPagamenti().get(i);
+					Pagamento pagamento = (Pagamento)as.getPagamenti().get(i);
 					st = con.createStatement();
 					rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 					if(rs.next())
@@ -511,22 +510,22 @@ public class PersonaDAO {
 
 					psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 					psPagamento.setString(1,codpagamento);
-					if(f.getDataiscrizione() != null)
-						psPagamento.setString(2, f.getDataiscrizione().toString());
+					if(pagamento.getDataiscrizione() != null)
+						psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 					else psPagamento.setString(2,null);
-					if(f.getDatascadenza() != null)
-						psPagamento.setString(3, f.getDatascadenza().toString());
+					if(pagamento.getDatascadenza() != null)
+						psPagamento.setString(3, pagamento.getDatascadenza().toString());
 					else psPagamento.setString(3,null);
-					if(f.getDatapagamento() != null)
-						psPagamento.setString(4, f.getDatapagamento().toString());
+					if(pagamento.getDatapagamento() != null)
+						psPagamento.setString(4, pagamento.getDatapagamento().toString());
 					else psPagamento.setString(4,null);
-					if(f.getDataversamento() != null)
-						psPagamento.setString(5, f.getDataversamento().toString());
+					if(pagamento.getDataversamento() != null)
+						psPagamento.setString(5, pagamento.getDataversamento().toString());
 					else  psPagamento.setString(5,null);
 
-					psPagamento.setString(6,f.getQuota());
-					psPagamento.setString(7,f.getModalita());
-					psPagamento.setString(8, f.getNote());
+					psPagamento.setString(6,pagamento.getQuota());
+					psPagamento.setString(7,pagamento.getModalita());
+					psPagamento.setString(8, pagamento.getNote());
 
 					psPagamento.executeUpdate();
 					psPagamento.close();
@@ -576,7 +575,7 @@ public class PersonaDAO {
 
 				if(ab.getPagamenti()!=null)
 				for(int i = 0; i<ab.getPagamenti().size();i++) {
-					Pagamento f = (Pagamento)ab.getPagamenti().get(i);
+					Pagamento pagamento = (Pagamento)ab.getPagamenti().get(i);
 					st = con.createStatement();
 					rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 					if(rs.next())
@@ -589,22 +588,22 @@ public class PersonaDAO {
 
 					psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 					psPagamento.setString(1,codpagamento);
-					if(f.getDataiscrizione() != null)
-						psPagamento.setString(2, f.getDataiscrizione().toString());
+					if(pagamento.getDataiscrizione() != null)
+						psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 					else psPagamento.setString(2,null);
-					if(f.getDatascadenza() != null)
-						psPagamento.setString(3, f.getDatascadenza().toString());
+					if(pagamento.getDatascadenza() != null)
+						psPagamento.setString(3, pagamento.getDatascadenza().toString());
 					else psPagamento.setString(3,null);
-					if(f.getDatapagamento() != null)
-						psPagamento.setString(4, f.getDatapagamento().toString());
+					if(pagamento.getDatapagamento() != null)
+						psPagamento.setString(4, pagamento.getDatapagamento().toString());
 					else psPagamento.setString(4,null);
-					if(f.getDataversamento() != null)
-						psPagamento.setString(5, f.getDataversamento().toString());
+					if(pagamento.getDataversamento() != null)
+						psPagamento.setString(5, pagamento.getDataversamento().toString());
 					else  psPagamento.setString(5,null);
 
-					psPagamento.setString(6,f.getQuota());
-					psPagamento.setString(7,f.getModalita());
-					psPagamento.setString(8, f.getNote());
+					psPagamento.setString(6,pagamento.getQuota());
+					psPagamento.setString(7,pagamento.getModalita());
+					psPagamento.setString(8, pagamento.getNote());
 
 					psPagamento.executeUpdate();
 					psPagamento.close();
@@ -1090,25 +1089,25 @@ public class PersonaDAO {
 				if(pagamenti!= null){
 					Iterator it = pagamenti.iterator();
 					while(it.hasNext()){
-						Pagamento f = (Pagamento)it.next();
+						Pagamento pagamento = (Pagamento)it.next();
 					psPagamento = con.prepareStatement(UPDATE_SQL_PAGAMENTO);
-					psPagamento.setInt(8,f.getCodice());
-					if(f.getDataiscrizione() != null)
-						psPagamento.setString(1, f.getDataiscrizione().toString());
+					psPagamento.setInt(8,pagamento.getCodice());
+					if(pagamento.getDataiscrizione() != null)
+						psPagamento.setString(1, pagamento.getDataiscrizione().toString());
 					else psPagamento.setString(1,null);
-					if(f.getDatascadenza() != null)
-						psPagamento.setString(2, f.getDatascadenza().toString());
+					if(pagamento.getDatascadenza() != null)
+						psPagamento.setString(2, pagamento.getDatascadenza().toString());
 					else psPagamento.setString(2,null);
-					if(f.getDatapagamento() != null)
-						psPagamento.setString(3, f.getDatapagamento().toString());
+					if(pagamento.getDatapagamento() != null)
+						psPagamento.setString(3, pagamento.getDatapagamento().toString());
 					else psPagamento.setString(3,null);
-					if(f.getDataversamento() != null)
-						psPagamento.setString(4, f.getDataversamento().toString());
+					if(pagamento.getDataversamento() != null)
+						psPagamento.setString(4, pagamento.getDataversamento().toString());
 					else  psPagamento.setString(4,null);
 
-					psPagamento.setString(5,f.getQuota());
-					psPagamento.setString(6,f.getModalita());
-					psPagamento.setString(7, f.getNote());
+					psPagamento.setString(5,pagamento.getQuota());
+					psPagamento.setString(6,pagamento.getModalita());
+					psPagamento.setString(7, pagamento.getNote());
 
 					psPagamento.executeUpdate();
 					psPagamento.close();
@@ -1147,25 +1146,25 @@ public class PersonaDAO {
 				if(pagamenti!= null){
 					Iterator it = pagamenti.iterator();
 					while(it.hasNext()){
-						Pagamento f = (Pagamento)it.next();
+						Pagamento pagamento = (Pagamento)it.next();
 					psPagamento = con.prepareStatement(UPDATE_SQL_PAGAMENTO);
-					psPagamento.setInt(8,f.getCodice());
-					if(f.getDataiscrizione() != null)
-						psPagamento.setString(1, f.getDataiscrizione().toString());
+					psPagamento.setInt(8,pagamento.getCodice());
+					if(pagamento.getDataiscrizione() != null)
+						psPagamento.setString(1, pagamento.getDataiscrizione().toString());
 					else psPagamento.setString(1,null);
-					if(f.getDatascadenza() != null)
-						psPagamento.setString(2, f.getDatascadenza().toString());
+					if(pagamento.getDatascadenza() != null)
+						psPagamento.setString(2, pagamento.getDatascadenza().toString());
 					else psPagamento.setString(2,null);
-					if(f.getDatapagamento() != null)
-						psPagamento.setString(3, f.getDatapagamento().toString());
+					if(pagamento.getDatapagamento() != null)
+						psPagamento.setString(3, pagamento.getDatapagamento().toString());
 					else psPagamento.setString(3,null);
-					if(f.getDataversamento() != null)
-						psPagamento.setString(4, f.getDataversamento().toString());
+					if(pagamento.getDataversamento() != null)
+						psPagamento.setString(4, pagamento.getDataversamento().toString());
 					else  psPagamento.setString(4,null);
 
-					psPagamento.setString(5,f.getQuota());
-					psPagamento.setString(6,f.getModalita());
-					psPagamento.setString(7, f.getNote());
+					psPagamento.setString(5,pagamento.getQuota());
+					psPagamento.setString(6,pagamento.getModalita());
+					psPagamento.setString(7, pagamento.getNote());
 
 					psPagamento.executeUpdate();
 					psPagamento.close();
@@ -1273,25 +1272,24 @@ public static void rinnovaAssociati(LinkedList<ContattoRicerca> contatti, Pagame
 				st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 				st.close();
 
-				Pagamento f = pagamento;
 			
 				psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 				psPagamento.setString(1,codpagamento);
-				if(f.getDataiscrizione() != null)
-					psPagamento.setString(2, f.getDataiscrizione().toString());
+				if(pagamento.getDataiscrizione() != null)
+					psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 				else psPagamento.setString(2,null);
-				if(f.getDatascadenza() != null)
-					psPagamento.setString(3, f.getDatascadenza().toString());
+				if(pagamento.getDatascadenza() != null)
+					psPagamento.setString(3, pagamento.getDatascadenza().toString());
 				else psPagamento.setString(3,null);
-				if(f.getDatapagamento() != null)
-					psPagamento.setString(4, f.getDatapagamento().toString());
+				if(pagamento.getDatapagamento() != null)
+					psPagamento.setString(4, pagamento.getDatapagamento().toString());
 				else psPagamento.setString(4,null);
-				if(f.getDataversamento() != null)
-					psPagamento.setString(5, f.getDataversamento().toString());
+				if(pagamento.getDataversamento() != null)
+					psPagamento.setString(5, pagamento.getDataversamento().toString());
 				else  psPagamento.setString(5,null);
-				psPagamento.setString(6,f.getQuota());
-				psPagamento.setString(7,f.getModalita());
-				psPagamento.setString(8, f.getNote());
+				psPagamento.setString(6,pagamento.getQuota());
+				psPagamento.setString(7,pagamento.getModalita());
+				psPagamento.setString(8, pagamento.getNote());
 				psPagamento.executeUpdate();
 				psPagamento.close();
 
@@ -1455,7 +1453,7 @@ if(persona.getAssociato()!=null){
 				
 			
 				if(as.getPagamenti()!= null){
-						Pagamento f = (Pagamento)as.getPagamenti().getFirst();
+						Pagamento pagamento = (Pagamento)as.getPagamenti().getFirst();
 						st = con.createStatement();
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if(rs.next())
@@ -1467,21 +1465,21 @@ if(persona.getAssociato()!=null){
 
 						psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 						psPagamento.setString(1,codpagamento);
-						if(f.getDataiscrizione() != null)
-							psPagamento.setString(2, f.getDataiscrizione().toString());
+						if(pagamento.getDataiscrizione() != null)
+							psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 						else psPagamento.setString(2,null);
-						if(f.getDatascadenza() != null)
-							psPagamento.setString(3, f.getDatascadenza().toString());
+						if(pagamento.getDatascadenza() != null)
+							psPagamento.setString(3, pagamento.getDatascadenza().toString());
 						else psPagamento.setString(3,null);
-						if(f.getDatapagamento() != null)
-							psPagamento.setString(4, f.getDatapagamento().toString());
+						if(pagamento.getDatapagamento() != null)
+							psPagamento.setString(4, pagamento.getDatapagamento().toString());
 						else psPagamento.setString(4,null);
-						if(f.getDataversamento() != null)
-							psPagamento.setString(5, f.getDataversamento().toString());
+						if(pagamento.getDataversamento() != null)
+							psPagamento.setString(5, pagamento.getDataversamento().toString());
 						else  psPagamento.setString(5,null);
-						psPagamento.setString(6,f.getQuota());
-						psPagamento.setString(7,f.getModalita());
-						psPagamento.setString(8, f.getNote());
+						psPagamento.setString(6,pagamento.getQuota());
+						psPagamento.setString(7,pagamento.getModalita());
+						psPagamento.setString(8, pagamento.getNote());
 
 						psPagamento.executeUpdate();
 						psPagamento.close();
@@ -1616,7 +1614,7 @@ public static void associa(Persona persona) throws SQLException {
 
 			}
 			if(as.getPagamenti()!= null){
-				Pagamento f = (Pagamento)as.getPagamenti().getFirst();
+				Pagamento pagamento = (Pagamento)as.getPagamenti().getFirst();
 				st = con.createStatement();
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
@@ -1628,21 +1626,21 @@ public static void associa(Persona persona) throws SQLException {
 
 				psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 				psPagamento.setString(1,codpagamento);
-				if(f.getDataiscrizione() != null)
-					psPagamento.setString(2, f.getDataiscrizione().toString());
+				if(pagamento.getDataiscrizione() != null)
+					psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 				else psPagamento.setString(2,null);
-				if(f.getDatascadenza() != null)
-					psPagamento.setString(3, f.getDatascadenza().toString());
+				if(pagamento.getDatascadenza() != null)
+					psPagamento.setString(3, pagamento.getDatascadenza().toString());
 				else psPagamento.setString(3,null);
-				if(f.getDatapagamento() != null)
-					psPagamento.setString(4, f.getDatapagamento().toString());
+				if(pagamento.getDatapagamento() != null)
+					psPagamento.setString(4, pagamento.getDatapagamento().toString());
 				else psPagamento.setString(4,null);
-				if(f.getDataversamento() != null)
-					psPagamento.setString(5, f.getDataversamento().toString());
+				if(pagamento.getDataversamento() != null)
+					psPagamento.setString(5, pagamento.getDataversamento().toString());
 				else  psPagamento.setString(5,null);
-				psPagamento.setString(6,f.getQuota());
-				psPagamento.setString(7,f.getModalita());
-				psPagamento.setString(8, f.getNote());
+				psPagamento.setString(6,pagamento.getQuota());
+				psPagamento.setString(7,pagamento.getModalita());
+				psPagamento.setString(8, pagamento.getNote());
 
 				psPagamento.executeUpdate();
 				psPagamento.close();
@@ -2022,7 +2020,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 
 		if(persona.getAssociato()!=null){
 			Associato as = persona.getAssociato();
-			codtessera = new StringBuilder(String.valueOf(as.getTessera())).toString();
+			codtessera = String.valueOf(as.getTessera());
 			psAssociato = con.prepareStatement(INSERT_SQL_ASSOCIATO);
 			psAssociato.setString(1,ID);
 			psAssociato.setString(2,codtessera);
@@ -2087,7 +2085,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 			}
 			if(as.getPagamenti()!=null)
 			for(int i = 0; i<as.getPagamenti().size();i++) {
-				Pagamento f = (Pagamento)as.getPagamenti().get(i);
+				Pagamento pagamento = (Pagamento)as.getPagamenti().get(i);
 				st = con.createStatement();
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
@@ -2100,22 +2098,22 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 
 				psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 				psPagamento.setString(1,codpagamento);
-				if(f.getDataiscrizione() != null)
-					psPagamento.setString(2, f.getDataiscrizione().toString());
+				if(pagamento.getDataiscrizione() != null)
+					psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 				else psPagamento.setString(2,null);
-				if(f.getDatascadenza() != null)
-					psPagamento.setString(3, f.getDatascadenza().toString());
+				if(pagamento.getDatascadenza() != null)
+					psPagamento.setString(3, pagamento.getDatascadenza().toString());
 				else psPagamento.setString(3,null);
-				if(f.getDatapagamento() != null)
-					psPagamento.setString(4, f.getDatapagamento().toString());
+				if(pagamento.getDatapagamento() != null)
+					psPagamento.setString(4, pagamento.getDatapagamento().toString());
 				else psPagamento.setString(4,null);
-				if(f.getDataversamento() != null)
-					psPagamento.setString(5, f.getDataversamento().toString());
+				if(pagamento.getDataversamento() != null)
+					psPagamento.setString(5, pagamento.getDataversamento().toString());
 				else  psPagamento.setString(5,null);
 
-				psPagamento.setString(6,f.getQuota());
-				psPagamento.setString(7,f.getModalita());
-				psPagamento.setString(8, f.getNote());
+				psPagamento.setString(6,pagamento.getQuota());
+				psPagamento.setString(7,pagamento.getModalita());
+				psPagamento.setString(8, pagamento.getNote());
 
 				psPagamento.executeUpdate();
 				psPagamento.close();
@@ -2130,7 +2128,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 		}
 		else if(persona.getAbbonato()!=null){
 			Abbonato ab = persona.getAbbonato();
-			codtessera = new StringBuilder(String.valueOf(ab.getTessera())).toString();
+			codtessera = String.valueOf(ab.getTessera());
 			psAbbonato = con.prepareStatement(INSERT_SQL_ABBONATO);
 			psAbbonato.setString(1,ID);
 			psAbbonato.setString(2,ab.getTipoabbonato());
@@ -2158,7 +2156,7 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 
 			if(ab.getPagamenti()!=null)
 			for(int i = 0; i<ab.getPagamenti().size();i++) {
-				Pagamento f = (Pagamento)ab.getPagamenti().get(i);
+				Pagamento pagamento = (Pagamento)ab.getPagamenti().get(i);
 				st = con.createStatement();
 				rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 				if(rs.next())
@@ -2171,22 +2169,22 @@ public static int insertPorting(Persona persona) throws SQLException, ClassNotFo
 
 				psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
 				psPagamento.setString(1,codpagamento);
-				if(f.getDataiscrizione() != null)
-					psPagamento.setString(2, f.getDataiscrizione().toString());
+				if(pagamento.getDataiscrizione() != null)
+					psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 				else psPagamento.setString(2,null);
-				if(f.getDatascadenza() != null)
-					psPagamento.setString(3, f.getDatascadenza().toString());
+				if(pagamento.getDatascadenza() != null)
+					psPagamento.setString(3, pagamento.getDatascadenza().toString());
 				else psPagamento.setString(3,null);
-				if(f.getDatapagamento() != null)
-					psPagamento.setString(4, f.getDatapagamento().toString());
+				if(pagamento.getDatapagamento() != null)
+					psPagamento.setString(4, pagamento.getDatapagamento().toString());
 				else psPagamento.setString(4,null);
-				if(f.getDataversamento() != null)
-					psPagamento.setString(5, f.getDataversamento().toString());
+				if(pagamento.getDataversamento() != null)
+					psPagamento.setString(5, pagamento.getDataversamento().toString());
 				else  psPagamento.setString(5,null);
 
-				psPagamento.setString(6,f.getQuota());
-				psPagamento.setString(7,f.getModalita());
-				psPagamento.setString(8, f.getNote());
+				psPagamento.setString(6,pagamento.getQuota());
+				psPagamento.setString(7,pagamento.getModalita());
+				psPagamento.setString(8, pagamento.getNote());
 
 				psPagamento.executeUpdate();
 				psPagamento.close();

@@ -79,14 +79,14 @@ public class SocietaDAO {
 	
 	public static int insert(Societa societa)throws SQLException, ClassNotFoundException{
 		Connection con = null;
-		PreparedStatement Contatto = null;
-		PreparedStatement Societa = null;
-		PreparedStatement Recapito = null;
-		PreparedStatement C_R = null;
-		PreparedStatement Abbonato = null;
-		PreparedStatement Pagamento = null;
-		PreparedStatement Ab_P = null;
-		PreparedStatement Note = null;
+		PreparedStatement psContatto = null;
+		PreparedStatement psSocieta = null;
+		PreparedStatement psRecapito = null;
+		PreparedStatement psCR = null;
+		PreparedStatement psAbbonato = null;
+		PreparedStatement psPagamento = null;
+		PreparedStatement psAbP = null;
+		PreparedStatement psNote = null;
 		ResultSet rs = null;
 		Statement st = null;
 		
@@ -109,38 +109,38 @@ public class SocietaDAO {
 			st.close();
 			
 			//inserimento del contatto 
-			Contatto = con.prepareStatement(INSERT_SQL_CONTATTO);
-			Contatto.setString(1, ID);
-			Contatto.setString(2, societa.getCognomeOSocieta());
-			Contatto.setString(3, societa.getTelefono());
-			Contatto.setString(4, societa.getFax());
-			Contatto.setString(5, societa.getEmail());
-			Contatto.setString(6, societa.getLProfessione1());
-			Contatto.setString(7, societa.getLProfessione2());
-			Contatto.setString(8, societa.getLProfessione3());
+			psContatto = con.prepareStatement(INSERT_SQL_CONTATTO);
+			psContatto.setString(1, ID);
+			psContatto.setString(2, societa.getCognomeOSocieta());
+			psContatto.setString(3, societa.getTelefono());
+			psContatto.setString(4, societa.getFax());
+			psContatto.setString(5, societa.getEmail());
+			psContatto.setString(6, societa.getLProfessione1());
+			psContatto.setString(7, societa.getLProfessione2());
+			psContatto.setString(8, societa.getLProfessione3());
 			if (societa.getDataInserimento() != null)
-				Contatto.setString(9, societa.getDataInserimento().toString());
+				psContatto.setString(9, societa.getDataInserimento().toString());
 			else
-				Contatto.setString(9, null);
+				psContatto.setString(9, null);
 			if (societa.getDataUltimaModifica() != null)
-				Contatto.setString(10, societa.getDataUltimaModifica().toString());
+				psContatto.setString(10, societa.getDataUltimaModifica().toString());
 			else
-				Contatto.setString(10, null);
-			Contatto.executeUpdate();
-			Contatto.close();
+				psContatto.setString(10, null);
+			psContatto.executeUpdate();
+			psContatto.close();
 			//inserimento della societa 
-			Societa = con.prepareStatement(INSERT_SQL_SOCIETA);
-			Societa.setString(1, ID);
-			Societa.setString(2, societa.getTel2());
-			Societa.setString(3, societa.getTel3());
-			Societa.setString(4, societa.getReferente());
-			Societa.setString(5, societa.getTelReferente());
-			Societa.setString(6, societa.getSito());
-			Societa.setString(7, societa.getEmail2());
-			Societa.setString(8, societa.getSettore());
-			Societa.setString(9, societa.getSettore2());
-			Societa.executeUpdate();
-			Societa.close();
+			psSocieta = con.prepareStatement(INSERT_SQL_SOCIETA);
+			psSocieta.setString(1, ID);
+			psSocieta.setString(2, societa.getTel2());
+			psSocieta.setString(3, societa.getTel3());
+			psSocieta.setString(4, societa.getReferente());
+			psSocieta.setString(5, societa.getTelReferente());
+			psSocieta.setString(6, societa.getSito());
+			psSocieta.setString(7, societa.getEmail2());
+			psSocieta.setString(8, societa.getSettore());
+			psSocieta.setString(9, societa.getSettore2());
+			psSocieta.executeUpdate();
+			psSocieta.close();
 			//inserimento di un recapito (non ce ne può essere più di uno!)
 			if (societa.getRecapitoContatto() != null){
 				Recapito r = societa.getRecapitoContatto();
@@ -152,25 +152,25 @@ public class SocietaDAO {
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
-				Recapito = con.prepareStatement(INSERT_SQL_RECAPITO);
-				Recapito.setString(1, codrecapito);
-				Recapito.setString(2, r.getVia());
-				Recapito.setString(3, r.getCivico());
-				Recapito.setString(4, r.getCap());
-				Recapito.setString(5, r.getCitta());
-				Recapito.setString(6, r.getProvincia());
-				Recapito.setString(7, r.getRegione());
-				Recapito.setInt(8, r.getCopieMensile());
-				Recapito.setInt(9, r.getCopieTrisettimanale());
-				Recapito.setBoolean(10, r.getIndDiSpedizione());
-				Recapito.executeUpdate();
-				Recapito.close();
+				psRecapito = con.prepareStatement(INSERT_SQL_RECAPITO);
+				psRecapito.setString(1, codrecapito);
+				psRecapito.setString(2, r.getVia());
+				psRecapito.setString(3, r.getCivico());
+				psRecapito.setString(4, r.getCap());
+				psRecapito.setString(5, r.getCitta());
+				psRecapito.setString(6, r.getProvincia());
+				psRecapito.setString(7, r.getRegione());
+				psRecapito.setInt(8, r.getCopieMensile());
+				psRecapito.setInt(9, r.getCopieTrisettimanale());
+				psRecapito.setBoolean(10, r.getIndDiSpedizione());
+				psRecapito.executeUpdate();
+				psRecapito.close();
 				//associare il recapito appena inserito alla societa' appena inserita
-				C_R = con.prepareStatement(INSERT_SQL_C_R);
-				C_R.setString(1, ID);
-				C_R.setString(2, codrecapito);
-				C_R.executeUpdate();
-				C_R.close();
+				psCR = con.prepareStatement(INSERT_SQL_C_R);
+				psCR.setString(1, ID);
+				psCR.setString(2, codrecapito);
+				psCR.executeUpdate();
+				psCR.close();
 			}
 			//inserimento dell'abbonato
 			if (societa.getAbbonato() != null){
@@ -184,38 +184,38 @@ public class SocietaDAO {
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODTESSERA);
 				st.close();
-				Abbonato = con.prepareStatement(INSERT_SQL_ABBONATO);
-				Abbonato.setString(1, ID);
-				Abbonato.setString(2, ab.getTipoabbonato());
+				psAbbonato = con.prepareStatement(INSERT_SQL_ABBONATO);
+				psAbbonato.setString(1, ID);
+				psAbbonato.setString(2, ab.getTipoabbonato());
 				if (ab.getDataiscrizione() != null)
-					Abbonato.setString(3, ab.getDataiscrizione().toString());
+					psAbbonato.setString(3, ab.getDataiscrizione().toString());
 				else 
-					Abbonato.setString(3, null);
+					psAbbonato.setString(3, null);
 				if (ab.getDatascadenza() != null)
-					Abbonato.setString(4, ab.getDatascadenza().toString());
+					psAbbonato.setString(4, ab.getDatascadenza().toString());
 				else 
-					Abbonato.setString(4, null);
+					psAbbonato.setString(4, null);
 				if (ab.getDatapagamento() != null)
-					Abbonato.setString(5, ab.getDatapagamento().toString());
+					psAbbonato.setString(5, ab.getDatapagamento().toString());
 				else 
-					Abbonato.setString(5, null);
+					psAbbonato.setString(5, null);
 				if (ab.getDataversamento() != null)
-					Abbonato.setString(6, ab.getDataversamento().toString());
+					psAbbonato.setString(6, ab.getDataversamento().toString());
 				else 
-					Abbonato.setString(6, null);
+					psAbbonato.setString(6, null);
 					
 				if (ab.getPrimaiscrizione() != null)
-					Abbonato.setString(7, ab.getPrimaiscrizione().toString());
+					psAbbonato.setString(7, ab.getPrimaiscrizione().toString());
 				else 
-					Abbonato.setString(7, null);
-				 Abbonato.setBoolean(8, ab.getEmailscadenza());
-				 Abbonato.setString(9, codtessera);
-				Abbonato.executeUpdate();
-				Abbonato.close();
+					psAbbonato.setString(7, null);
+				 psAbbonato.setBoolean(8, ab.getEmailscadenza());
+				 psAbbonato.setString(9, codtessera);
+				psAbbonato.executeUpdate();
+				psAbbonato.close();
 				//inserimento dei suoi pagamenti
 				if (ab.getPagamenti() != null){
 					for (int i=0; i<ab.getPagamenti().size(); i++){
-						Pagamento f = (Pagamento)ab.getPagamenti().get(i);
+						Pagamento pagamento = (Pagamento)ab.getPagamenti().get(i);
 						st = con.createStatement();
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if (rs.next())
@@ -224,46 +224,46 @@ public class SocietaDAO {
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 						st.close();
-						Pagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
-						Pagamento.setString(1, codpagamento);
-						if (f.getDataiscrizione() != null)
-							Pagamento.setString(2, f.getDataiscrizione().toString());
+						psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
+						psPagamento.setString(1, codpagamento);
+						if (pagamento.getDataiscrizione() != null)
+							psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 						else 
-							Pagamento.setString(2, null);
-						if (f.getDatascadenza() != null)
-							Pagamento.setString(3, f.getDatascadenza().toString());
+							psPagamento.setString(2, null);
+						if (pagamento.getDatascadenza() != null)
+							psPagamento.setString(3, pagamento.getDatascadenza().toString());
 						else 
-							Pagamento.setString(3, null);
-						if (f.getDatapagamento() != null)
-							Pagamento.setString(4, f.getDatapagamento().toString());
+							psPagamento.setString(3, null);
+						if (pagamento.getDatapagamento() != null)
+							psPagamento.setString(4, pagamento.getDatapagamento().toString());
 						else 
-							Pagamento.setString(4, null);
-						if (f.getDataversamento() != null)
-							Pagamento.setString(5, f.getDataversamento().toString());
+							psPagamento.setString(4, null);
+						if (pagamento.getDataversamento() != null)
+							psPagamento.setString(5, pagamento.getDataversamento().toString());
 						else 
-							Pagamento.setString(5, null);
+							psPagamento.setString(5, null);
 						
- 						Pagamento.setString(6, f.getQuota());
-						Pagamento.setString(7, f.getModalita());
-						Pagamento.setString(8, f.getNote());
-						Pagamento.executeUpdate();
-						Pagamento.close();
+ 						psPagamento.setString(6, pagamento.getQuota());
+						psPagamento.setString(7, pagamento.getModalita());
+						psPagamento.setString(8, pagamento.getNote());
+						psPagamento.executeUpdate();
+						psPagamento.close();
 						//legare il pagamento all'abbonato
-						Ab_P = con.prepareStatement(INSERT_SQL_AB_P);
-						Ab_P.setString(1, ID);
-						Ab_P.setString(2, codpagamento);
-						Ab_P.executeUpdate();
-						Ab_P.close();
+						psAbP = con.prepareStatement(INSERT_SQL_AB_P);
+						psAbP.setString(1, ID);
+						psAbP.setString(2, codpagamento);
+						psAbP.executeUpdate();
+						psAbP.close();
 					}	
 				}				
 			}
 			//inserire le note associate al contatto
 			if (societa.getNote() != null && !societa.getNote().equals("")){
-				Note = con.prepareStatement(INSERT_SQL_NOTE);
-				Note.setString(1, societa.getNote());
-				Note.setString(2, ID);
-				Note.executeUpdate();
-				Note.close();
+				psNote = con.prepareStatement(INSERT_SQL_NOTE);
+				psNote.setString(1, societa.getNote());
+				psNote.setString(2, ID);
+				psNote.executeUpdate();
+				psNote.close();
 			}
 			
 			//commit della transazione
@@ -284,16 +284,12 @@ public class SocietaDAO {
 	
 	public static void update(Societa vecchio, Societa societa) throws SQLException, ClassNotFoundException{
 		Connection con = null;
-		PreparedStatement ps = null, Contatto = null, Persona = null, 
-			Lavoro = null, P_L = null, Recapito = null, C_R = null, L_R = null,
-			Associato = null, Abbonato = null, Familiare = null, As_f = null,
-			Pagamento = null, As_P = null, Ab_P = null, Note = null;
+		PreparedStatement ps = null, psRecapito = null, psCR = null, psAbbonato = null, psPagamento = null, psNote = null;
 		ResultSet rs = null;
 		Statement st = null;
 		
 		int ID = societa.getId();
 		String codrecapito = "";
-		String codpagamento = "";
 		try{
 			con = ConnectionManager.getConnection();
 			con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
@@ -341,114 +337,114 @@ public class SocietaDAO {
 					st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 					st.close();
 					
-					Recapito = con.prepareStatement(INSERT_SQL_RECAPITO);
-					Recapito.setString(1, codrecapito);
-					Recapito.setString(2, r.getVia());
-					Recapito.setString(3, r.getCivico());
-					Recapito.setString(4, r.getCap());
-					Recapito.setString(5, r.getCitta());
-					Recapito.setString(6, r.getProvincia());
-					Recapito.setString(7, r.getRegione());
-					Recapito.setInt(8, r.getCopieMensile());
-					Recapito.setInt(9, r.getCopieTrisettimanale());
-					Recapito.setBoolean(10, r.getIndDiSpedizione());
-					Recapito.executeUpdate();
-					Recapito.close();
+					psRecapito = con.prepareStatement(INSERT_SQL_RECAPITO);
+					psRecapito.setString(1, codrecapito);
+					psRecapito.setString(2, r.getVia());
+					psRecapito.setString(3, r.getCivico());
+					psRecapito.setString(4, r.getCap());
+					psRecapito.setString(5, r.getCitta());
+					psRecapito.setString(6, r.getProvincia());
+					psRecapito.setString(7, r.getRegione());
+					psRecapito.setInt(8, r.getCopieMensile());
+					psRecapito.setInt(9, r.getCopieTrisettimanale());
+					psRecapito.setBoolean(10, r.getIndDiSpedizione());
+					psRecapito.executeUpdate();
+					psRecapito.close();
 					//associare il recapito appena inserito alla societa' 
-					C_R = con.prepareStatement(INSERT_SQL_C_R);
-					C_R.setInt(1, ID);
-					C_R.setString(2, codrecapito);
-					C_R.executeUpdate();
-					C_R.close();
+					psCR = con.prepareStatement(INSERT_SQL_C_R);
+					psCR.setInt(1, ID);
+					psCR.setString(2, codrecapito);
+					psCR.executeUpdate();
+					psCR.close();
 				}
 				else{
-					Recapito = con.prepareStatement(UPDATE_SQL_RECAPITO);
-					Recapito.setInt(10, r.getCodice());
-					Recapito.setString(1, r.getVia());
-					Recapito.setString(2, r.getCivico());
-					Recapito.setString(3, r.getCap());
-					Recapito.setString(4, r.getCitta());
-					Recapito.setString(5, r.getProvincia());
-					Recapito.setString(6, r.getRegione());
-					Recapito.setInt(7, r.getCopieMensile());
-					Recapito.setInt(8, r.getCopieTrisettimanale());
-					Recapito.setBoolean(9, r.getIndDiSpedizione());
-					Recapito.executeUpdate();
-					Recapito.close();
+					psRecapito = con.prepareStatement(UPDATE_SQL_RECAPITO);
+					psRecapito.setInt(10, r.getCodice());
+					psRecapito.setString(1, r.getVia());
+					psRecapito.setString(2, r.getCivico());
+					psRecapito.setString(3, r.getCap());
+					psRecapito.setString(4, r.getCitta());
+					psRecapito.setString(5, r.getProvincia());
+					psRecapito.setString(6, r.getRegione());
+					psRecapito.setInt(7, r.getCopieMensile());
+					psRecapito.setInt(8, r.getCopieTrisettimanale());
+					psRecapito.setBoolean(9, r.getIndDiSpedizione());
+					psRecapito.executeUpdate();
+					psRecapito.close();
 				}
 			}
 			else
 				//se c'era
 				if (vecchio.getRecapitoContatto() != null){
-					Recapito = con.prepareStatement(DELETE_SQL_RECAPITO);
-					Recapito.setInt(1, vecchio.getRecapitoContatto().getCodice());
-					Recapito.executeUpdate();
-					Recapito.close();
-					C_R = con.prepareStatement(DELETE_SQL_C_R);
-					C_R.setInt(1, vecchio.getRecapitoContatto().getCodice());
-					C_R.executeUpdate();
-					C_R.close();
+					psRecapito = con.prepareStatement(DELETE_SQL_RECAPITO);
+					psRecapito.setInt(1, vecchio.getRecapitoContatto().getCodice());
+					psRecapito.executeUpdate();
+					psRecapito.close();
+					psCR = con.prepareStatement(DELETE_SQL_C_R);
+					psCR.setInt(1, vecchio.getRecapitoContatto().getCodice());
+					psCR.executeUpdate();
+					psCR.close();
 				}
 			//modifica dell'abbonato
 			if (societa.getAbbonato() != null){
 				Abbonato ab = societa.getAbbonato();
-					Abbonato = con.prepareStatement(UPDATE_SQL_ABBONATO);
-					Abbonato.setInt(8, ID);
-					Abbonato.setString(1, ab.getTipoabbonato());
+					psAbbonato = con.prepareStatement(UPDATE_SQL_ABBONATO);
+					psAbbonato.setInt(8, ID);
+					psAbbonato.setString(1, ab.getTipoabbonato());
 					if (ab.getDataiscrizione() != null)
-						Abbonato.setString(2, ab.getDataiscrizione().toString());
+						psAbbonato.setString(2, ab.getDataiscrizione().toString());
 					else 
-						Abbonato.setString(2, null);
+						psAbbonato.setString(2, null);
 					if (ab.getDatascadenza() != null)
-						Abbonato.setString(3, ab.getDatascadenza().toString());
+						psAbbonato.setString(3, ab.getDatascadenza().toString());
 					else
-						Abbonato.setString(3, null);
+						psAbbonato.setString(3, null);
 					if (ab.getDatapagamento() != null)
-						Abbonato.setString(4, ab.getDatapagamento().toString());
+						psAbbonato.setString(4, ab.getDatapagamento().toString());
 					else
-						Abbonato.setString(4, null);
+						psAbbonato.setString(4, null);
 					if (ab.getDataversamento() != null)
-						Abbonato.setString(5, ab.getDataversamento().toString());
+						psAbbonato.setString(5, ab.getDataversamento().toString());
 					else
-						Abbonato.setString(5, null);
+						psAbbonato.setString(5, null);
 					if (ab.getPrimaiscrizione() != null)
-						Abbonato.setString(6, ab.getPrimaiscrizione().toString());
+						psAbbonato.setString(6, ab.getPrimaiscrizione().toString());
 					else
-						Abbonato.setString(6, null);
-					Abbonato.setBoolean(7, ab.getEmailscadenza());
-					Abbonato.executeUpdate();
-					Abbonato.close();
+						psAbbonato.setString(6, null);
+					psAbbonato.setBoolean(7, ab.getEmailscadenza());
+					psAbbonato.executeUpdate();
+					psAbbonato.close();
 					
 					//modifica dei pagamenti
 					LinkedList pagamenti = ab.getPagamenti();
 					if (pagamenti != null){
 						Iterator it = pagamenti.iterator();
-						Pagamento f;
+						Pagamento pagamento;
 						while (it.hasNext()){
-							f = (Pagamento)it.next();
-							Pagamento = con.prepareStatement(UPDATE_SQL_PAGAMENTO);
-							Pagamento.setInt(8, f.getCodice());
-							if (f.getDataiscrizione() != null)
-								Pagamento.setString(1, f.getDataiscrizione().toString());
+							pagamento = (Pagamento)it.next();
+							psPagamento = con.prepareStatement(UPDATE_SQL_PAGAMENTO);
+							psPagamento.setInt(8, pagamento.getCodice());
+							if (pagamento.getDataiscrizione() != null)
+								psPagamento.setString(1, pagamento.getDataiscrizione().toString());
 							else
-								Pagamento.setString(1, null);
-							if (f.getDatascadenza() != null)
-								Pagamento.setString(2, f.getDatascadenza().toString());
+								psPagamento.setString(1, null);
+							if (pagamento.getDatascadenza() != null)
+								psPagamento.setString(2, pagamento.getDatascadenza().toString());
 							else
-								Pagamento.setString(2, null);
-							if (f.getDatapagamento() != null)
-								Pagamento.setString(3, f.getDatapagamento().toString());
+								psPagamento.setString(2, null);
+							if (pagamento.getDatapagamento() != null)
+								psPagamento.setString(3, pagamento.getDatapagamento().toString());
 							else
-								Pagamento.setString(3, null);
-							if (f.getDataversamento() != null)
-								Pagamento.setString(4, f.getDataversamento().toString());
+								psPagamento.setString(3, null);
+							if (pagamento.getDataversamento() != null)
+								psPagamento.setString(4, pagamento.getDataversamento().toString());
 							else
-								Pagamento.setString(4, null);
-							Pagamento.setString(5, f.getQuota());
-							Pagamento.setString(6, f.getModalita());
-							Pagamento.setString(7, f.getNote());
-							Pagamento.executeUpdate();
-							Pagamento.close();
+								psPagamento.setString(4, null);
+							psPagamento.setString(5, pagamento.getQuota());
+							psPagamento.setString(6, pagamento.getModalita());
+							psPagamento.setString(7, pagamento.getNote());
+							psPagamento.executeUpdate();
+							psPagamento.close();
 						}
 					}
 			}
@@ -459,28 +455,28 @@ public class SocietaDAO {
 				rs = st.executeQuery("SELECT * FROM NOTE WHERE CONTATTO = "+ID);
 				//se c'era gia'
 				if (rs.next()){
-					Note = con.prepareStatement(UPDATE_SQL_NOTE);
-					Note.setString(1, societa.getNote());
-					Note.setInt(2, ID);
-					Note.executeUpdate();
-					Note.close();
+					psNote = con.prepareStatement(UPDATE_SQL_NOTE);
+					psNote.setString(1, societa.getNote());
+					psNote.setInt(2, ID);
+					psNote.executeUpdate();
+					psNote.close();
 				}
 				else{
-					Note = con.prepareStatement(INSERT_SQL_NOTE);
-					Note.setString(1, societa.getNote());
-					Note.setInt(2, ID);
-					Note.executeUpdate();
-					Note.close();
+					psNote = con.prepareStatement(INSERT_SQL_NOTE);
+					psNote.setString(1, societa.getNote());
+					psNote.setInt(2, ID);
+					psNote.executeUpdate();
+					psNote.close();
 				}
 				st.close();
 			}
 			else
 				//se c'era
 				if (vecchio.getNote() != null){
-					Note = con.prepareStatement(DELETE_SQL_NOTE);
-					Note.setInt(1, ID);
-					Note.executeUpdate();
-					Note.close();
+					psNote = con.prepareStatement(DELETE_SQL_NOTE);
+					psNote.setInt(1, ID);
+					psNote.executeUpdate();
+					psNote.close();
 				}
 			con.commit();
 			con.close();
@@ -499,14 +495,14 @@ public class SocietaDAO {
 	
     public static int insertPorting(Societa societa)throws SQLException, ClassNotFoundException{
 		Connection con = null;
-		PreparedStatement Contatto = null;
-		PreparedStatement Societa = null;
-		PreparedStatement Recapito = null;
-		PreparedStatement C_R = null;
-		PreparedStatement Abbonato = null;
-		PreparedStatement Pagamento = null;
-		PreparedStatement Ab_P = null;
-		PreparedStatement Note = null;
+		PreparedStatement psContatto = null;
+		PreparedStatement psSocieta = null;
+		PreparedStatement psRecapito = null;
+		PreparedStatement psCR = null;
+		PreparedStatement psAbbonato = null;
+		PreparedStatement psPagamento = null;
+		PreparedStatement psAbP = null;
+		PreparedStatement psNote = null;
 		ResultSet rs = null;
 		Statement st = null;
 		
@@ -529,38 +525,38 @@ public class SocietaDAO {
 			st.close();
 			
 			//inserimento del contatto 
-			Contatto = con.prepareStatement(INSERT_SQL_CONTATTO);
-			Contatto.setString(1, ID);
-			Contatto.setString(2, societa.getCognomeOSocieta());
-			Contatto.setString(3, societa.getTelefono());
-			Contatto.setString(4, societa.getFax());
-			Contatto.setString(5, societa.getEmail());
-			Contatto.setString(6, societa.getLProfessione1());
-			Contatto.setString(7, societa.getLProfessione2());
-			Contatto.setString(8, societa.getLProfessione3());
+			psContatto = con.prepareStatement(INSERT_SQL_CONTATTO);
+			psContatto.setString(1, ID);
+			psContatto.setString(2, societa.getCognomeOSocieta());
+			psContatto.setString(3, societa.getTelefono());
+			psContatto.setString(4, societa.getFax());
+			psContatto.setString(5, societa.getEmail());
+			psContatto.setString(6, societa.getLProfessione1());
+			psContatto.setString(7, societa.getLProfessione2());
+			psContatto.setString(8, societa.getLProfessione3());
 			if (societa.getDataInserimento() != null)
-				Contatto.setString(9, societa.getDataInserimento().toString());
+				psContatto.setString(9, societa.getDataInserimento().toString());
 			else
-				Contatto.setString(9, null);
+				psContatto.setString(9, null);
 			if (societa.getDataUltimaModifica() != null)
-				Contatto.setString(10, societa.getDataUltimaModifica().toString());
+				psContatto.setString(10, societa.getDataUltimaModifica().toString());
 			else
-				Contatto.setString(10, null);
-			Contatto.executeUpdate();
-			Contatto.close();
+				psContatto.setString(10, null);
+			psContatto.executeUpdate();
+			psContatto.close();
 			//inserimento della societa
-			Societa = con.prepareStatement(INSERT_SQL_SOCIETA);
-			Societa.setString(1, ID);
-			Societa.setString(2, societa.getTel2());
-			Societa.setString(3, societa.getTel3());
-			Societa.setString(4, societa.getReferente());
-			Societa.setString(5, societa.getTelReferente());
-			Societa.setString(6, societa.getSito());
-			Societa.setString(7, societa.getEmail2());
-			Societa.setString(8, societa.getSettore());
-			Societa.setString(9, societa.getSettore2());
-			Societa.executeUpdate();
-			Societa.close();
+			psSocieta = con.prepareStatement(INSERT_SQL_SOCIETA);
+			psSocieta.setString(1, ID);
+			psSocieta.setString(2, societa.getTel2());
+			psSocieta.setString(3, societa.getTel3());
+			psSocieta.setString(4, societa.getReferente());
+			psSocieta.setString(5, societa.getTelReferente());
+			psSocieta.setString(6, societa.getSito());
+			psSocieta.setString(7, societa.getEmail2());
+			psSocieta.setString(8, societa.getSettore());
+			psSocieta.setString(9, societa.getSettore2());
+			psSocieta.executeUpdate();
+			psSocieta.close();
 			//inserimento di un recapito (non ce ne può essere più di uno!)
 			if (societa.getRecapitoContatto() != null){
 				Recapito r = societa.getRecapitoContatto();
@@ -572,64 +568,63 @@ public class SocietaDAO {
 				st = con.createStatement();
 				st.executeUpdate(UPDATE_CODICI_CODRECAPITO);
 				st.close();
-				Recapito = con.prepareStatement(INSERT_SQL_RECAPITO);
-				Recapito.setString(1, codrecapito);
-				Recapito.setString(2, r.getVia());
-				Recapito.setString(3, r.getCivico());
-				Recapito.setString(4, r.getCap());
-				Recapito.setString(5, r.getCitta());
-				Recapito.setString(6, r.getProvincia());
-				Recapito.setString(7, r.getRegione());
-				Recapito.setInt(8, r.getCopieMensile());
-				Recapito.setInt(9, r.getCopieTrisettimanale());
-				Recapito.setBoolean(10, r.getIndDiSpedizione());
-				Recapito.executeUpdate();
-				Recapito.close();
+				psRecapito = con.prepareStatement(INSERT_SQL_RECAPITO);
+				psRecapito.setString(1, codrecapito);
+				psRecapito.setString(2, r.getVia());
+				psRecapito.setString(3, r.getCivico());
+				psRecapito.setString(4, r.getCap());
+				psRecapito.setString(5, r.getCitta());
+				psRecapito.setString(6, r.getProvincia());
+				psRecapito.setString(7, r.getRegione());
+				psRecapito.setInt(8, r.getCopieMensile());
+				psRecapito.setInt(9, r.getCopieTrisettimanale());
+				psRecapito.setBoolean(10, r.getIndDiSpedizione());
+				psRecapito.executeUpdate();
+				psRecapito.close();
 				//associare il recapito appena inserito alla societa' appena inserita
-				C_R = con.prepareStatement(INSERT_SQL_C_R);
-				C_R.setString(1, ID);
-				C_R.setString(2, codrecapito);
-				C_R.executeUpdate();
-				C_R.close();
+				psCR = con.prepareStatement(INSERT_SQL_C_R);
+				psCR.setString(1, ID);
+				psCR.setString(2, codrecapito);
+				psCR.executeUpdate();
+				psCR.close();
 			}
 			//inserimento dell'abbonato (la tessera viene presa dall'abbonato stesso)
 			if (societa.getAbbonato() != null){
 				Abbonato ab = societa.getAbbonato();
-				String codtessera = "";
-				codtessera = ab.getTessera()+"";
+				String codtessera = ab.getTessera()+"";
 					
-				Abbonato = con.prepareStatement(INSERT_SQL_ABBONATO);
-				Abbonato.setString(1, ID);
-				Abbonato.setString(2, ab.getTipoabbonato());
+				psAbbonato = con.prepareStatement(INSERT_SQL_ABBONATO);
+				psAbbonato.setString(1, ID);
+				psAbbonato.setString(2, ab.getTipoabbonato());
 				if (ab.getDataiscrizione() != null)
-					Abbonato.setString(3, ab.getDataiscrizione().toString());
+					psAbbonato.setString(3, ab.getDataiscrizione().toString());
 				else 
-					Abbonato.setString(3, null);
+					psAbbonato.setString(3, null);
 				if (ab.getDatascadenza() != null)
-					Abbonato.setString(4, ab.getDatascadenza().toString());
+					psAbbonato.setString(4, ab.getDatascadenza().toString());
 				else 
-					Abbonato.setString(4, null);
+					psAbbonato.setString(4, null);
 				if (ab.getDatapagamento() != null)
-					Abbonato.setString(5, ab.getDatapagamento().toString());
+					psAbbonato.setString(5, ab.getDatapagamento().toString());
 				else 
-					Abbonato.setString(5, null);
+					psAbbonato.setString(5, null);
 				if (ab.getDataversamento() != null)
-					Abbonato.setString(6, ab.getDataversamento().toString());
+					psAbbonato.setString(6, ab.getDataversamento().toString());
 				else 
-					Abbonato.setString(6, null);
+					psAbbonato.setString(6, null);
 					
 				if (ab.getPrimaiscrizione() != null)
-					Abbonato.setString(7, ab.getPrimaiscrizione().toString());
+					psAbbonato.setString(7, ab.getPrimaiscrizione().toString());
 				else 
-					Abbonato.setString(7, null);
-				 Abbonato.setBoolean(8, ab.getEmailscadenza());
-				 Abbonato.setString(9, codtessera);
-				Abbonato.executeUpdate();
-				Abbonato.close();
+					psAbbonato.setString(7, null);
+				 psAbbonato.setBoolean(8, ab.getEmailscadenza());
+				 psAbbonato.setString(9, codtessera);
+				psAbbonato.executeUpdate();
+				psAbbonato.close();
 				//inserimento dei suoi pagamenti
 				if (ab.getPagamenti() != null){
 					for (int i=0; i<ab.getPagamenti().size(); i++){
-						Pagamento f = (Pagamento)ab.getPagamenti().get(i);
+						Pagamento pagamento = (Pagamento)ab.getPagamenti().get(i);
 						st = con.createStatement();
 						rs = st.executeQuery(SELECT_CODICI_CODPAGAMENTO);
 						if (rs.next())
@@ -638,46 +633,46 @@ public class SocietaDAO {
 						st = con.createStatement();
 						st.executeUpdate(UPDATE_CODICI_CODPAGAMENTO);
 						st.close();
-						Pagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
-						Pagamento.setString(1, codpagamento);
-						if (f.getDataiscrizione() != null)
-							Pagamento.setString(2, f.getDataiscrizione().toString());
+						psPagamento = con.prepareStatement(INSERT_SQL_PAGAMENTO);
+						psPagamento.setString(1, codpagamento);
+						if (pagamento.getDataiscrizione() != null)
+							psPagamento.setString(2, pagamento.getDataiscrizione().toString());
 						else 
-							Pagamento.setString(2, null);
-						if (f.getDatascadenza() != null)
-							Pagamento.setString(3, f.getDatascadenza().toString());
+							psPagamento.setString(2, null);
+						if (pagamento.getDatascadenza() != null)
+							psPagamento.setString(3, pagamento.getDatascadenza().toString());
 						else 
-							Pagamento.setString(3, null);
-						if (f.getDatapagamento() != null)
-							Pagamento.setString(4, f.getDatapagamento().toString());
+							psPagamento.setString(3, null);
+						if (pagamento.getDatapagamento() != null)
+							psPagamento.setString(4, pagamento.getDatapagamento().toString());
 						else 
-							Pagamento.setString(4, null);
-						if (f.getDataversamento() != null)
-							Pagamento.setString(5, f.getDataversamento().toString());
+							psPagamento.setString(4, null);
+						if (pagamento.getDataversamento() != null)
+							psPagamento.setString(5, pagamento.getDataversamento().toString());
 						else 
-							Pagamento.setString(5, null);
+							psPagamento.setString(5, null);
 						
- 						Pagamento.setString(6, f.getQuota());
-						Pagamento.setString(7, f.getModalita());
-						Pagamento.setString(8, f.getNote());
-						Pagamento.executeUpdate();
-						Pagamento.close();
+ 						psPagamento.setString(6, pagamento.getQuota());
+						psPagamento.setString(7, pagamento.getModalita());
+						psPagamento.setString(8, pagamento.getNote());
+						psPagamento.executeUpdate();
+						psPagamento.close();
 						//legare il pagamento all'abbonato
-						Ab_P = con.prepareStatement(INSERT_SQL_AB_P);
-						Ab_P.setString(1, ID);
-						Ab_P.setString(2, codpagamento);
-						Ab_P.executeUpdate();
-						Ab_P.close();
+						psAbP = con.prepareStatement(INSERT_SQL_AB_P);
+						psAbP.setString(1, ID);
+						psAbP.setString(2, codpagamento);
+						psAbP.executeUpdate();
+						psAbP.close();
 					}	
 				}				
 			}
 			//inserire le note associate al contatto
 			if (societa.getNote() != null && !societa.getNote().equals("")){
-				Note = con.prepareStatement(INSERT_SQL_NOTE);
-				Note.setString(1, societa.getNote());
-				Note.setString(2, ID);
-				Note.executeUpdate();
-				Note.close();
+				psNote = con.prepareStatement(INSERT_SQL_NOTE);
+				psNote.setString(1, societa.getNote());
+				psNote.setString(2, ID);
+				psNote.executeUpdate();
+				psNote.close();
 			}
 			
 			//commit della transazione
