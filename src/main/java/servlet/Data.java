@@ -97,12 +97,11 @@ public class Data {
 		
 	}
 	public static Data aggiugniGiorni(String a,String m,String g,int giorni){
-		Date gc= new GregorianCalendar(Integer.parseInt(a), Integer.parseInt(m)-1, Integer.parseInt(g),14,0).getTime();
-		gc.getTime();
-		GregorianCalendar gc1=new GregorianCalendar();
-		gc1.setTime(gc);
-		gc1.add(Calendar.DAY_OF_MONTH, giorni);		
-		return sistemaIntero(gc1.get(Calendar.YEAR),gc1.get(Calendar.MONTH)+1,gc1.get(Calendar.DAY_OF_MONTH));
+		Date inizio= new GregorianCalendar(Integer.parseInt(a), Integer.parseInt(m)-1, Integer.parseInt(g),14,0).getTime();
+		GregorianCalendar cal=new GregorianCalendar();
+		cal.setTime(inizio);
+		cal.add(Calendar.DAY_OF_MONTH, giorni);		
+		return sistemaIntero(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DAY_OF_MONTH));
 	}
 	public static String getNomeMese(int i){
 		return vett_mesi[i];

@@ -90,7 +90,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 			} else if(request.getParameter("tipo").equals("benvenuto")){
 				LinkedList<ContattoRicerca> contatti = rc.getListacontatti();
 				Iterator it = contatti.iterator();
-				String id = "UPDATE ASSOCIATO SET EMAILBENVENUTO = TRUE WHERE FALSE ";
+				String query = "UPDATE ASSOCIATO SET EMAILBENVENUTO = TRUE WHERE FALSE ";
 				String email = "";
 				
 				if(tuttiosel.equals("tutti")){
@@ -99,7 +99,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 					while (it.hasNext()){
 					// estrai le email per ciascun contatto recuperato
 					   ContattoRicerca cr = (ContattoRicerca) it.next();
-					   id = id + " OR PERSONA = " + cr.id;
+					   query = query + " OR PERSONA = " + cr.id;
 					   email = email + cr.email + ";";		
 //Insert dell'id nella variabile di stringa 
 					}
@@ -109,7 +109,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 						ContattoRicerca cr = contatti.get(i);
 						if(request.getParameter(cr.id) != null){
 //Insert dell'id nella variabile di stringa 
-							id = id + " OR PERSONA = " + cr.id;
+							query = query + " OR PERSONA = " + cr.id;
 							email = email + cr.email + ";";
 						}
 											
@@ -118,8 +118,8 @@ public class InviaEmail extends HttpServlet implements Servlet {
 				}
 				
 				
-				try{  System.out.println(id);
-					AssociatoDAO.aggiornaEmailBenvenuto(id); //Update della tabella su DB associato
+				try{  System.out.println(query);
+					AssociatoDAO.aggiornaEmailBenvenuto(query); //Update della tabella su DB associato
 				}catch(Exception e){
 					new SQLException("Errore nella chiamata");
 					System.out.println("UPDATE FALLITA");
@@ -129,7 +129,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 			} else if(request.getParameter("tipo").equals("scadenza")){ //CASO SCADENZA
 				LinkedList<ContattoRicerca> contatti = rc.getListacontatti();
 				Iterator it = contatti.iterator();
-				String id = "UPDATE ASSOCIATO SET EMAILSCADENZA = TRUE WHERE FALSE ";
+				String query = "UPDATE ASSOCIATO SET EMAILSCADENZA = TRUE WHERE FALSE ";
 				String email = "";
 				
 				if(tuttiosel.equals("tutti")){
@@ -138,7 +138,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 					while (it.hasNext()){
 					// estrai le email per ciascun contatto recuperato
 					   ContattoRicerca cr = (ContattoRicerca) it.next();
-					   id = id + " OR PERSONA = " + cr.id;
+					   query = query + " OR PERSONA = " + cr.id;
 					   email = email + cr.email + ";";		
 //Insert dell'id nella variabile di stringa 
 					}
@@ -148,7 +148,7 @@ public class InviaEmail extends HttpServlet implements Servlet {
 						ContattoRicerca cr = contatti.get(i);
 						if(request.getParameter(cr.id) != null){
 //Insert dell'id nella variabile di stringa 
-							id = id + " OR PERSONA = " + cr.id;
+							query = query + " OR PERSONA = " + cr.id;
 							email = email + cr.email + ";";
 						}
 											
@@ -157,8 +157,8 @@ public class InviaEmail extends HttpServlet implements Servlet {
 				}
 				
 				
-				try{  System.out.println(id);
-					AssociatoDAO.aggiornaEmailScadenza(id); //Update della tabella su DB associato
+				try{  System.out.println(query);
+					AssociatoDAO.aggiornaEmailScadenza(query); //Update della tabella su DB associato
 				}catch(Exception e){
 					new SQLException("Errore nella chiamata");
 					System.out.println("UPDATE FALLITA");

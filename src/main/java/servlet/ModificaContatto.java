@@ -560,8 +560,8 @@ public class ModificaContatto extends HttpServlet implements Servlet {
 				pag.setCodice(Integer.parseInt(request.getParameter("codicepagamentoab"+i)));
 				String modalitaabbonato=request.getParameter("modalitaabbonato"+i);
 				pag.setModalita(modalitaabbonato);
-				String altraquotaabbonato=request.getParameter("quotaabbonato"+i);
-				pag.setQuota(altraquotaabbonato);
+				String quotaabbonato=request.getParameter("quotaabbonato"+i);
+				pag.setQuota(quotaabbonato);
 				String notepagamentoabbonato=request.getParameter("notepagamentoabbonato"+i).toUpperCase();
 				pag.setNote(notepagamentoabbonato);
 				String ggiscrizioneb=request.getParameter("ggiscrizioneab"+i);

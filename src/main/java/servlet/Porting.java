@@ -88,9 +88,7 @@ public class Porting extends HttpServlet implements Servlet {
 				System.out.println(" ");
 				// ciclo sul client
 				while (rs.next()) {
-					String sys="";
-					sys+=" "+rs.getString(1);
-					System.out.print(sys);
+					System.out.print(" "+rs.getString(1));
 
 					// se è associato transformo record in associato
 					// se è abbonato transformo record in abbonato
@@ -450,7 +448,7 @@ public class Porting extends HttpServlet implements Servlet {
 		if (notepag==null) notepag="";
 		p.setNote(notepag);
 		
-		Data d3= calcolaNotePag(notepag);
+		Data d3= calcolaDataDaNotePag(notepag);
 		if (d3==null) {
 			p.setDatapagamento(d);
 		} else {
@@ -460,7 +458,7 @@ public class Porting extends HttpServlet implements Servlet {
 		return p;
 	}
 
-	private static Data calcolaNotePag(String n) {
+	private static Data calcolaDataDaNotePag(String n) {
 		// formato date da trovare = gg/mm/aa
 		Data data = null;
 		try { data= calcolaDataDaNote(n); }catch (Exception e ) {}
@@ -502,21 +500,20 @@ public class Porting extends HttpServlet implements Servlet {
 				}
 			}	
 		}
-		Data d=new Data(a+m+g);
-		return d;
+		return new Data(a+m+g);
 	}
 
-	private static Data calcolaDataDaDatetime(String disc) {
+	private static Data calcolaDataDaDatetime(String datetime) {
 		Data d=null;
-		if (disc!=null) {
+		if (datetime!=null) {
 
 			try {
 				//2012-05-31 00:00:00.000
-				String[] primosplit= disc.split(" ");
+				String[] primosplit= datetime.split(" ");
 				String dat = primosplit[0];
 				String[] annomesegiorno = dat.split("-"); String anno= annomesegiorno[0]; String mese= annomesegiorno[1]; String giorno=annomesegiorno[2];
 				d=new Data(anno+mese+giorno);
-			} catch(Exception e ) {System.out.println("errore nel creare la data di inserimento da: " + disc);};
+			} catch(Exception e ) {System.out.println("errore nel creare la data di inserimento da: " + datetime);};
 		}
 		return d;
 	}
@@ -647,28 +644,28 @@ public class Porting extends HttpServlet implements Servlet {
 	}
 
 	private static Societa societaFromCursor(ResultSet rs) throws Exception {
-		Societa p= new Societa();
+		Societa s= new Societa();
 		String note="";
 		String email[] = emailOsito(rs.getString("INTERNET")); // email[0] è la mail, email[1] contiene il sito
 		String email2[] = emailOsito(rs.getString("INTERNET2"));
 		
 		if (rs.getString("AN_SOC")==null){
-			p.setCognomeOSocieta("");
+			s.setCognomeOSocieta("");
 		}
-		else p.setCognomeOSocieta(rs.getString("AN_SOC"));
+		else s.setCognomeOSocieta(rs.getString("AN_SOC"));
 
-		p.setEmail(email[0]);
-		p.setEmail2(email2[0]);
+		s.setEmail(email[0]);
+		s.setEmail2(email2[0]);
 
 		if (rs.getString("AN_FAX")==null){
-			p.setFax("");
+			s.setFax("");
 		}
-		else p.setFax(rs.getString("AN_FAX"));
+		else s.setFax(rs.getString("AN_FAX"));
 
 		if (rs.getString("AN_FAX2")==null){
-			p.setTel3("");
+			s.setTel3("");
 		}
-		else p.setTel3(rs.getString("AN_FAX2"));
+		else s.setTel3(rs.getString("AN_FAX2"));
 
 		for  (int i=1; i<=12; i++){
 			if (rs.getString("AN_NOTE"+i)!=null) {
@@ -677,20 +674,20 @@ public class Porting extends HttpServlet implements Servlet {
 			}
 		}
 
-		p.setDataInserimento(new Data("19550101"));
-		p.setDataUltimaModifica(new Data("19550101"));
+		s.setDataInserimento(new Data("19550101"));
+		s.setDataUltimaModifica(new Data("19550101"));
 
-		p.setLProfessione1("");
-		p.setLProfessione2("");
-		p.setLProfessione3("");
+		s.setLProfessione1("");
+		s.setLProfessione2("");
+		s.setLProfessione3("");
 
 		String telefono = rs.getString("AN_NUMTEL1");
-		if (telefono!=null) p.setTelefono(telefono);
-		else p.setTelefono("");
+		if (telefono!=null) s.setTelefono(telefono);
+		else s.setTelefono("");
 
 		String telefono2 = rs.getString("AN_NUMTEL2");
-		if (telefono2!=null) p.setTel2(telefono2);
-		else p.setTel2("");
+		if (telefono2!=null) s.setTel2(telefono2);
+		else s.setTel2("");
 
 		String angio = rs.getString("AN_GIO");
 		boolean ancheagenzia=false;
@@ -707,7 +704,7 @@ public class Porting extends HttpServlet implements Servlet {
 		
 		Recapito r = creaRecapito(ind, cap, citta,  prv, reg, flg, ancheagenzia);
 		if (r!=null) {
-			p.setRecapito(r);
+			s.setRecapito(r);
 		}
 		
 		String qua = rs.getString("AN_QUA");
@@ -715,14 +712,14 @@ public class Porting extends HttpServlet implements Servlet {
 		note+= "\n Qualifica: "+qua;
 		String sito=email[1]+" "+email2[1];
 		
-		p.setSito(sito);
+		s.setSito(sito);
 			
 		String[] prof = calcolaProf(rs);
 		
-		p.setReferente("");
-		p.setTelReferente("");
-		p.setSettore(prof[1]);
-		p.setSettore2(prof[2]);
+		s.setReferente("");
+		s.setTelReferente("");
+		s.setSettore(prof[1]);
+		s.setSettore2(prof[2]);
 		
 		int tes=rs.getInt("AN_NUMTES");
 		String abbsoc=rs.getString("AN_ABBSOC");
@@ -731,14 +728,14 @@ public class Porting extends HttpServlet implements Servlet {
 		
 		if (tes>0 && abbsoc.equals("A")){
 			Abbonato a= abbonatoFromCursor(rs, prof);
-			p.setAbbonato(a);
+			s.setAbbonato(a);
 		}
 
 		note+=prof[6];
 		
-		p.setNote(note);
+		s.setNote(note);
 
-		return p;
+		return s;
 	}
 
 

@@ -68,8 +68,7 @@ public class PortingMain {
 		ResultSet rs= null;
 		Statement st=null;
 		System.out.println("ciaooo");
-		String k=args[0];
-		int c1=Integer.parseInt(k);
+		int codIniziale=Integer.parseInt(args[0]);
 	
 		
 		try {		
@@ -82,16 +81,13 @@ public class PortingMain {
 
 			Runtime r = java.lang.Runtime.getRuntime();
 		
-			for (int c=c1;	c < 162171;	c+=5000 )
+			for (int c=codIniziale;	c < 162171;	c+=5000 )
 			{
 				rs=st.executeQuery("select * from gianag where cod > "+c+" and cod <="+(c+5000));
 				System.out.println(" ");
 				while (rs.next())
 				{
-					String sys="";
-					sys+=" "+rs.getString(1);
-
-					System.out.print(sys);
+					System.out.print(" "+rs.getString(1));
 					String cognome=rs.getString("AN_NOM");
 					String nome=rs.getString("AN_NOME");
 
@@ -528,7 +524,7 @@ public class PortingMain {
 		
 		p.setNote(notepag);
 		
-		Data d3=calcolaNotePag(notepag);
+		Data d3=calcolaDataDaNotePag(notepag);
 		if (d3==null)
 			p.setDatapagamento(d);
 		else p.setDatapagamento(d3);
@@ -537,7 +533,7 @@ public class PortingMain {
 	}
 	
 	// Cerca una data gg/mm/aa(aa) nella nota, intera o divisa per spazi, punti o trattini
-	private static Data calcolaNotePag(String n) {
+	private static Data calcolaDataDaNotePag(String n) {
 		Data data=null;
 		
 		try{data=calcolaDataDaNote(n);}catch(Exception e)	{}
@@ -603,18 +599,16 @@ public class PortingMain {
 			}
 		}
 
-		Data d = new Data(a+m+g);
-		
-		return d;
+		return new Data(a+m+g);
 	}
 
 	
-	private static Data calcolaDataDaDatetime(String disc) {
+	private static Data calcolaDataDaDatetime(String datetime) {
 		Data d=null;
-		if (disc!=null)
+		if (datetime!=null)
 		{
 			try{
-				String[] primosplit=disc.split(" ");
+				String[] primosplit=datetime.split(" ");
 				String dat=primosplit[0];
 				String[] annomesegiorno=dat.split("-");
 				String anno=annomesegiorno[0];
@@ -623,7 +617,7 @@ public class PortingMain {
 				d=new Data(anno+mese+giorno);
 			}catch (Exception e)
 			{
-				System.out.println("errore nel creare la data di inserimento da: "+disc);
+				System.out.println("errore nel creare la data di inserimento da: "+datetime);
 			}
 		}
 		return d;
@@ -828,7 +822,7 @@ public class PortingMain {
 	
 	
 	private static Societa societaFromCursor(ResultSet rs) throws Exception {
-		Societa p=new Societa();
+		Societa s=new Societa();
 
 		String note="";
 
@@ -838,11 +832,11 @@ public class PortingMain {
 		
 		/*		TUTTI I CAMPI REQUIRED */
 
-		if (rs.getString("AN_SOC")==null) p.setCognomeOSocieta(""); else p.setCognomeOSocieta(rs.getString("AN_SOC"));
-		p.setEmail(es[0]);              //  INTERNET
-		p.setEmail2(es2[0]);              //  INTERNET2
-		if (rs.getString("AN_FAX")==null) p.setFax(""); else p.setFax(rs.getString("AN_FAX"));   //	AN_FAX
-		if (rs.getString("AN_FAX2")==null) p.setTel3(""); else p.setTel3(rs.getString("AN_FAX2"));   //	AN_FAX2
+		if (rs.getString("AN_SOC")==null) s.setCognomeOSocieta(""); else s.setCognomeOSocieta(rs.getString("AN_SOC"));
+		s.setEmail(es[0]);              //  INTERNET
+		s.setEmail2(es2[0]);              //  INTERNET2
+		if (rs.getString("AN_FAX")==null) s.setFax(""); else s.setFax(rs.getString("AN_FAX"));   //	AN_FAX
+		if (rs.getString("AN_FAX2")==null) s.setTel3(""); else s.setTel3(rs.getString("AN_FAX2"));   //	AN_FAX2
 		for (int i=1; i<=12; i++)
 		{
 			if (rs.getString("AN_NOTE"+i)!=null)
@@ -852,32 +846,32 @@ public class PortingMain {
 			}
 		}
 
-		p.setDataInserimento(new Data("19550101"));
-		p.setDataUltimaModifica(new Data("19550101"));
-		p.setLProfessione1("");
-		p.setLProfessione2("");
-		p.setLProfessione3("");
+		s.setDataInserimento(new Data("19550101"));
+		s.setDataUltimaModifica(new Data("19550101"));
+		s.setLProfessione1("");
+		s.setLProfessione2("");
+		s.setLProfessione3("");
 		
 		/*		CAMPI NON OBBLIGATORI			*/
 
 		String telefono=rs.getString("AN_NUMTEL1");
 		if (telefono!=null)
 		{
-			p.setTelefono(telefono);
+			s.setTelefono(telefono);
 		}
 		else
 		{
-			p.setTelefono("");			
+			s.setTelefono("");			
 		}
 
 		String telefono2=rs.getString("AN_NUMTEL2");
 		if (telefono2!=null)
 		{
-			p.setTel2(telefono2);
+			s.setTel2(telefono2);
 		}
 		else
 		{
-			p.setTel2("");			
+			s.setTel2("");			
 		}
 
 		
@@ -893,7 +887,7 @@ public class PortingMain {
 		String flg=rs.getString("AN_FLG1");
 
 		Recapito r=creaRecapito(ind,cap,citta,prv,reg,flg,ancheagenzia);
-		if (r!=null) p.setRecapito(r);
+		if (r!=null) s.setRecapito(r);
 
 
 		String qua=rs.getString("AN_QUA");
@@ -902,14 +896,14 @@ public class PortingMain {
 		note+="\n Qualifica: "+qua;
 		
 		String sito=es[1]+" "+es2[1];
-		p.setSito(sito);
+		s.setSito(sito);
 	
 		String[] prof=calcolaProf(rs);
 		
-		p.setReferente("");
-		p.setTelReferente("");
-		p.setSettore(prof[1]);
-		p.setSettore2(prof[2]);
+		s.setReferente("");
+		s.setTelReferente("");
+		s.setSettore(prof[1]);
+		s.setSettore2(prof[2]);
 		
 		int tes=rs.getInt("AN_NUMTES");
 		String abbsoc=rs.getString("AN_ABBSOC");
@@ -918,14 +912,14 @@ public class PortingMain {
 		if((tes>0)&&(abbsoc.equals("A")))
 		{
 			Abbonato a=abbonatoFromCursor(rs,prof);
-			p.setAbbonato(a);			
+			s.setAbbonato(a);			
 		}
 		
 		note+=prof[6];
 		
-		p.setNote(note);
+		s.setNote(note);
 			
-		return p;
+		return s;
 	}
 
 }

@@ -315,7 +315,7 @@ public class Printer {
 					g.drawLine (currentLine.x1, currentLine.y1, currentLine.x2, currentLine.y2);
 				}
 			}
-			return 0;
+			return PAGE_EXISTS;
 		}
 
 	}
@@ -327,7 +327,7 @@ public class Printer {
 		
 		public int print (Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
 			graphics = g;
-			return 1;
+			return NO_SUCH_PAGE;
 		}
 	}
 

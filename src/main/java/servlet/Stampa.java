@@ -82,7 +82,7 @@ public class Stampa extends HttpServlet implements Servlet {
 					else {
 						System.out.println("sono in selezionati di stampa");
 						for (int i = ((paginacorrente-1) * max); i < (paginacorrente-1) * max+max && i< contatti.size(); i++) {
-							cr = (ContattoRicerca)contatti.get(i);
+							cr = contatti.get(i);
 							if(request.getParameter(cr.id)!=null)
 								testoStampa+=cr.toString();
 						}
@@ -102,7 +102,7 @@ public class Stampa extends HttpServlet implements Servlet {
 					} else {
 						System.out.println("sono nelle etichette alcuni");
 						for (int i = ((paginacorrente-1) * max); i < (paginacorrente-1) * max+max && i< contatti.size(); i++) {
-							cr = (ContattoRicerca)contatti.get(i);
+							cr = contatti.get(i);
 							if(request.getParameter(cr.id)!=null)
 								codici.add(cr.id);
 						}
@@ -113,7 +113,7 @@ public class Stampa extends HttpServlet implements Servlet {
 					Etichette[] arrayEt = new Etichette[etichette.size()];
 
 					for (int i = 0; i < etichette.size(); ++i)
-						arrayEt[i] = (Etichette)etichette.get(i);
+						arrayEt[i] = etichette.get(i);
 
 					(new Quicksort()).sort(arrayEt);
 					etichette = new LinkedList<Etichette>();
@@ -144,7 +144,7 @@ public class Stampa extends HttpServlet implements Servlet {
 					} else {
 						System.out.println("sono nelle etichette alcuni");
 						for (int i = ((paginacorrente-1) * max); i < (paginacorrente-1) * max+max && i< contatti.size(); i++) {
-							cr = (ContattoRicerca)contatti.get(i);
+							cr = contatti.get(i);
 							if(request.getParameter(cr.id)!=null)
 								codici.add(cr.id);
 						}
@@ -155,7 +155,7 @@ public class Stampa extends HttpServlet implements Servlet {
 					Etichette[] arrayEt = new Etichette[etichette.size()];
 
 					for (int i = 0; i < etichette.size(); ++i)
-						arrayEt[i] = (Etichette)etichette.get(i);
+						arrayEt[i] = etichette.get(i);
 
 					(new Quicksort()).sort(arrayEt);
 					etichette = new LinkedList<Etichette>();

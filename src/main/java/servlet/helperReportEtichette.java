@@ -14,9 +14,9 @@ import net.sf.jasperreports.engine.xml.JRXmlLoader;
 import net.sf.jasperreports.view.JasperViewer;
 
 public class helperReportEtichette implements Runnable {
-	private CustomDataSource corpo;
-	public helperReportEtichette(CustomDataSource corpo) {
-		this.corpo=corpo;
+	private CustomDataSource datiEtichette;
+	public helperReportEtichette(CustomDataSource datiEtichette) {
+		this.datiEtichette=datiEtichette;
 	}
 	public void run() {
 
@@ -40,7 +40,7 @@ public class helperReportEtichette implements Runnable {
 
 		try
 		{
-			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, corpo);
+			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, datiEtichette);
 		}
 		catch (JRException e)
 		{

@@ -15,9 +15,9 @@ import net.sf.jasperreports.engine.xml.JRXmlLoader;
 import net.sf.jasperreports.view.JasperViewer;
 
 public class helperReportEtichetteAgenzia implements Runnable {
-	private CustomDataSource corpo;
-	public helperReportEtichetteAgenzia(CustomDataSource corpo) {
-		this.corpo=corpo;
+	private CustomDataSource datiEtichette;
+	public helperReportEtichetteAgenzia(CustomDataSource datiEtichette) {
+		this.datiEtichette=datiEtichette;
 	}
 	public void run() {
 
@@ -38,7 +38,7 @@ public class helperReportEtichetteAgenzia implements Runnable {
 
 		try
 		{
-			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, corpo);
+			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, datiEtichette);
 		}
 		catch (JRException e)
 		{

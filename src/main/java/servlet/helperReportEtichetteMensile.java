@@ -18,9 +18,9 @@ import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
 public class helperReportEtichetteMensile implements Runnable {
-	private CustomDataSource corpo;
-	public helperReportEtichetteMensile(CustomDataSource corpo) {
-		this.corpo=corpo;
+	private CustomDataSource datiEtichette;
+	public helperReportEtichetteMensile(CustomDataSource datiEtichette) {
+		this.datiEtichette=datiEtichette;
 	}
 	public void run() {
 
@@ -42,7 +42,7 @@ public class helperReportEtichetteMensile implements Runnable {
 
 		try
 		{
-			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, corpo);
+			jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, datiEtichette);
 		}
 		catch (JRException e)
 		{

@@ -38,10 +38,10 @@ public class helperReportLettere implements Runnable {
 		JasperPrint jasperPrint = null;
 		try {jasperDesign = JRXmlLoader.load(getClass().getResourceAsStream("/lettera.jrxml"));} catch (JRException e) {e.printStackTrace();} 
 		
-		String str = titolo + " " + cognome + ",";
+		String titoloECognome = titolo + " " + cognome + ",";
 		Map parameters = new HashMap();
 		parameters.put("recapito", recapito);
-		parameters.put("cognome", str);
+		parameters.put("cognome", titoloECognome);
 		parameters.put("data", data);
 		try {
 			jasperReport = JasperCompileManager.compileReport(jasperDesign);
