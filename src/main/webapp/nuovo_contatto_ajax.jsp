@@ -12,7 +12,7 @@
 <input type="checkbox" name="associato" value="associato"> socio <input type="checkbox" name="abbonato" value="abbonato"> abbonato
 <% Contatto c = null; %>
 <%@ include file="/WEB-INF/contatto.jspf" %>
-<% boolean socio = true, abbonamento = true; String gruppo = "GRUPPO"; %>
+<% boolean socio = true, abbonamento = true; String campoGruppo = "GRUPPO"; %>
 <%@ include file="/WEB-INF/iscrizione.jspf" %>
 <h3>Note</h3>
 <textarea name="note" rows="4" cols="80"></textarea><br>

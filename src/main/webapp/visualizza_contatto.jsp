@@ -1,14 +1,14 @@
 <%@ include file="/WEB-INF/util.jspf" %>
 <%!
-	/** pagamenti 1..N da modificare; x: "" per il socio, "ab" per l'abbonato */
-	static String pagamenti(LinkedList lp, String x) {
-		String s = "", y = x.equals("") ? "" : "abbonato";
+	/** pagamenti 1..N da modificare; suffisso: "" per il socio, "ab" per l'abbonato */
+	static String pagamenti(LinkedList lp, String suffisso) {
+		String s = "", suffissoLungo = suffisso.equals("") ? "" : "abbonato";
 		for (int i = 1; lp != null && i <= lp.size(); i++) {
 			Pagamento p = (Pagamento) lp.get(i - 1);
-			s += "<p>Pagamento " + i + ": modalità " + t("modalita" + y + i, p.getModalita()) + " quota " + t("quota" + y + i, p.getQuota())
-				+ " note " + t("notepagamento" + y + i, p.getNote()) + "<input type=\"hidden\" name=\"codicepagamento" + x + i + "\" value=\"" + p.getCodice() + "\"><br>"
-				+ "Iscrizione " + data("iscrizione" + x + i, p.getDataiscrizione()) + " Scadenza " + data("scadenza" + x + i, p.getDatascadenza())
-				+ " Pagamento " + data("pagamento" + x + i, p.getDatapagamento()) + " Versamento " + data("versamento" + x + i, p.getDataversamento()) + "</p>";
+			s += "<p>Pagamento " + i + ": modalità " + t("modalita" + suffissoLungo + i, p.getModalita()) + " quota " + t("quota" + suffissoLungo + i, p.getQuota())
+				+ " note " + t("notepagamento" + suffissoLungo + i, p.getNote()) + "<input type=\"hidden\" name=\"codicepagamento" + suffisso + i + "\" value=\"" + p.getCodice() + "\"><br>"
+				+ "Iscrizione " + data("iscrizione" + suffisso + i, p.getDataiscrizione()) + " Scadenza " + data("scadenza" + suffisso + i, p.getDatascadenza())
+				+ " Pagamento " + data("pagamento" + suffisso + i, p.getDatapagamento()) + " Versamento " + data("versamento" + suffisso + i, p.getDataversamento()) + "</p>";
 		}
 		return s;
 	}
@@ -52,7 +52,7 @@ Tipo di abbonamento <%= t("tipoabbonato", c.getAbbonato().getTipoabbonato()) %>
 Data di modifica <%= data("gmodifica", "mmodifica", "amodifica", oggi()) %><br>
 <input type="submit" value="Salva le modifiche">
 </form>
-<% boolean socio = a == null && c instanceof Persona, abbonamento = false; String gruppo = "gruppo";
+<% boolean socio = a == null && c instanceof Persona, abbonamento = false; String campoGruppo = "gruppo";
    if (socio) { %>
 <h2>Iscrivi come socio</h2>
 <form method="post" action="Associa">
