@@ -30,8 +30,8 @@ public class InviaEmailTest {
 	public static void treSoci() throws Exception {
 		AppWeb.base(); // carica lo schema
 		try (Connection con = ConnectionManager.getConnection(); Statement st = con.createStatement()) {
-			st.executeUpdate("INSERT INTO CONTATTO (ID,COGNOMEOSOCIETA,EMAIL) VALUES (7001,'Postini','anna.i7@posta.example'),"
-					+ "(7002,'Postini','bruno.i7@posta.example'),(7003,'Postini','carla.i7@posta.example')");
+			st.executeUpdate("INSERT INTO CONTATTO (ID,COGNOMEOSOCIETA,EMAIL) VALUES (7001,'Postini','anna@posta.example'),"
+					+ "(7002,'Postini','bruno@posta.example'),(7003,'Postini','carla@posta.example')");
 			st.executeUpdate("INSERT INTO PERSONA (CONTATTO,NOME) VALUES (7001,'Anna'),(7002,'Bruno'),(7003,'Carla')");
 			st.executeUpdate("INSERT INTO ASSOCIATO (PERSONA,TESSERA,DATAPAGAMENTO) VALUES (7001,701,'20240115'),"
 					+ "(7002,702,'20240216'),(7003,703,NULL)");
@@ -68,7 +68,7 @@ public class InviaEmailTest {
 		long da = fineRegistro();
 		b.post("InviaEmail", "origine", "ricercacontatto", "tipo", "benvenuto", "tuttiosel", "sel", "pagina", "1", "max", "20",
 				"7001", "on", "7002", "on");
-		String atteso = "mailto:anna.i7@posta.example;bruno.i7@posta.example;\n";
+		String atteso = "mailto:anna@posta.example;bruno@posta.example;\n";
 		assertTrue(registro(da, atteso).contains(atteso));
 		assertEquals("1", AppWeb.valore("SELECT EMAILBENVENUTO FROM ASSOCIATO WHERE PERSONA=7001"));
 		assertEquals("1", AppWeb.valore("SELECT EMAILBENVENUTO FROM ASSOCIATO WHERE PERSONA=7002"));
@@ -81,12 +81,12 @@ public class InviaEmailTest {
 		b.get("VisualizzaContatto?codice=7003");
 		long da = fineRegistro();
 		b.post("InviaEmail", "origine", "visualizzacontatto", "tipo", "scadenza");
-		assertTrue(registro(da, "carla").contains("mailto:carla.i7@posta.example\n"));
+		assertTrue(registro(da, "carla").contains("mailto:carla@posta.example\n"));
 		assertEquals("1", AppWeb.valore("SELECT EMAILSCADENZA FROM ASSOCIATO WHERE PERSONA=7003"));
 		assertEquals("0", AppWeb.valore("SELECT SUM(EMAILSCADENZA) FROM ASSOCIATO WHERE PERSONA IN (7001,7002)"));
 		da = fineRegistro();
 		b.post("InviaEmail", "origine", "visualizzacontatto", "tipo", "singola");
-		assertTrue(registro(da, "carla").contains("mailto:carla.i7@posta.example\n"));
+		assertTrue(registro(da, "carla").contains("mailto:carla@posta.example\n"));
 	}
 
 	@Test
@@ -98,8 +98,8 @@ public class InviaEmailTest {
 		Matcher m = Pattern.compile("<textarea name=\"body\"[^>]*>(.*?)</textarea>", Pattern.DOTALL).matcher(pagina);
 		assertTrue(pagina, m.find());
 		String corpo = m.group(1);
-		assertTrue(corpo, corpo.startsWith("ELENCO CONTATTI:\n7001; 701; Postini; Anna; ; ; ; ; anna.i7@posta.example; 15/01/2024\n"
-				+ "7003; 703; Postini; Carla; ; ; ; ; carla.i7@posta.example; \n"));
+		assertTrue(corpo, corpo.startsWith("ELENCO CONTATTI:\n7001; 701; Postini; Anna; ; ; ; ; anna@posta.example; 15/01/2024\n"
+				+ "7003; 703; Postini; Carla; ; ; ; ; carla@posta.example; \n"));
 		assertFalse(corpo, corpo.contains("bruno") || corpo.contains("ContattoRicerca@"));
 
 		GreenMail posta = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
@@ -121,11 +121,11 @@ public class InviaEmailTest {
 	@Test
 	public void unSocioAppenaInseritoHaIlBenvenutoDallaSuaPaginaSenzaRicerca() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
-		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "associato", "associato", "cognome", "Nuoviq14",
-				"email", "dario.i14@posta.example", "tiposocio", "ORDINARIO");
+		String v = b.invia(b.get("nuovo_contatto_ajax.jsp"), "InserisciContatto", "associato", "associato", "cognome", "Nuovisocio",
+				"email", "dario@posta.example", "tiposocio", "ORDINARIO");
 		long da = fineRegistro();
 		b.invia(v, "InviaEmail", "tipo", "benvenuto");
-		assertTrue(registro(da, "dario").contains("mailto:dario.i14@posta.example\n"));
-		assertEquals("1", AppWeb.valore("SELECT EMAILBENVENUTO FROM ASSOCIATO JOIN CONTATTO ON ID = PERSONA WHERE COGNOMEOSOCIETA = 'NUOVIQ14'"));
+		assertTrue(registro(da, "dario").contains("mailto:dario@posta.example\n"));
+		assertEquals("1", AppWeb.valore("SELECT EMAILBENVENUTO FROM ASSOCIATO JOIN CONTATTO ON ID = PERSONA WHERE COGNOMEOSOCIETA = 'NUOVISOCIO'"));
 	}
 }

@@ -38,9 +38,9 @@ public class StampaTest {
 		AppWeb.base();
 		PDF.mkdirs();
 		String[] sql = {
-			"INSERT INTO CONTATTO (ID,COGNOMEOSOCIETA) VALUES (801,'ROSSIQ8'),(802,'BIANCHIQ8'),(803,'VERDIQ8'),(804,'NERIQ8')",
+			"INSERT INTO CONTATTO (ID,COGNOMEOSOCIETA) VALUES (801,'ROSSISTAMPA'),(802,'BIANCHISTAMPA'),(803,'VERDISTAMPA'),(804,'NERISTAMPA')",
 			"INSERT INTO PERSONA (CONTATTO,NOME,TITOLO) VALUES (801,'MARIO','Dott.'),(802,'ANNA',''),(803,'LUCA',''),(804,'ELSA','')",
-			// etichetta se ha copie agenzia (TRISETT) o, senza copie, se è l'indirizzo di spedizione; NERIQ8 nessuna
+			// etichetta se ha copie agenzia (TRISETT) o, senza copie, se è l'indirizzo di spedizione; NERISTAMPA nessuna
 			"INSERT INTO RECAPITO (CODRECAPITO,VIA,CIVICO,CAP,CITTA,PROVINCIA,TRISETT,DISPEDIZIONE) VALUES "
 					+ "(801,'VIA ALFA','1','40100','BOLOGNA','BO',2,0),(802,'VIA BETA','2','00100','ROMA','RM',0,1),"
 					+ "(803,'VIA GAMMA','3','20100','MILANO','MI',1,0),(804,'VIA DELTA','4','10100','TORINO','TO',0,0)",
@@ -53,7 +53,7 @@ public class StampaTest {
 
 	private static AppWeb.Browser cerca() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore();
-		b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "tipocontatto", "tutti", "cognomeosocieta", "Q8");
+		b.invia(b.get("ricerche_veloci.jsp"), "RicercheVeloci", "tipocontatto", "tutti", "cognomeosocieta", "STAMPA");
 		return b;
 	}
 
@@ -107,10 +107,10 @@ public class StampaTest {
 	public void laLetteraDiventaUnRtfColNomeEIlRecapitoDelContatto() throws Exception {
 		AppWeb.Browser b = AppWeb.amministratore(); // dalla pagina del contatto, senza una ricerca
 		b.get("VisualizzaContatto?codice=801");
-		File rtf = aperto(b, "LETTERA_ROSSIQ8_", "origine", "visualizzacontatto", "tipo", "lettera");
+		File rtf = aperto(b, "LETTERA_ROSSISTAMPA_", "origine", "visualizzacontatto", "tipo", "lettera");
 		String testo = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(rtf.getName(), rtf.getName().endsWith(".rtf"));
-		assertTrue(testo, testo.startsWith("{\\rtf") && testo.contains("Gentile Dott. ROSSIQ8,") && testo.contains("Roma, il ")
+		assertTrue(testo, testo.startsWith("{\\rtf") && testo.contains("Gentile Dott. ROSSISTAMPA,") && testo.contains("Roma, il ")
 				&& testo.contains("VIA ALFA 1 40100 BOLOGNA BO"));
 	}
 
@@ -120,7 +120,7 @@ public class StampaTest {
 		String tutte = xls(aperto(b, "ETICHETTE_MENSILE_", "origine", "ricercacontatto", "pagina", "1", "max", "20", "tuttiosel", "tutti",
 				"tipo", "etichetteMensile"));
 		int beta = tutte.indexOf("VIA BETA 2 00100 ROMA RM"), gamma = tutte.indexOf("VIA GAMMA 3 20100 MILANO MI"),
-				alfa = tutte.indexOf("Dott. ROSSIQ8 MARIO VIA ALFA 1 40100 BOLOGNA BO");
+				alfa = tutte.indexOf("Dott. ROSSISTAMPA MARIO VIA ALFA 1 40100 BOLOGNA BO");
 		assertTrue(tutte, beta >= 0 && beta < gamma && gamma < alfa && !tutte.contains("DELTA"));
 		// solo le righe spuntate della pagina
 		String scelte = xls(aperto(b, "ETICHETTE_MENSILE_", "origine", "ricercacontatto", "pagina", "1", "max", "20", "tuttiosel", "sel",
