@@ -152,8 +152,8 @@ public class Contatto {
 		ContattoDAO.rinnovaAbbonato(this);
 	}
 	
-	public static void rinnovaAbbonati(LinkedList<ContattoRicerca> l, Pagamento pa, String d) throws SQLException{
-		ContattoDAO.rinnovaAbbonati(l, pa, d);
+	public static void rinnovaAbbonati(LinkedList<ContattoRicerca> l, Pagamento pa, String datamod) throws SQLException{
+		ContattoDAO.rinnovaAbbonati(l, pa, datamod);
 	}
 	
 	public void inserisciComeAbbonatoSuDB() throws Exception{

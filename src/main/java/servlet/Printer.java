@@ -296,22 +296,22 @@ public class Printer {
 
 	class Page implements Printable {
 		
-		private Vector text;
+		private Vector items;
 		
-		public Page (Vector text) {
-			this.text = text;
+		public Page (Vector items) {
+			this.items = items;
 		}
 		
 		public int print (Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
 			g.setColor (Color.black);
 
-			for (int i = 0; i < text.size (); i++) {
-				if (text.elementAt (i) instanceof StringToPrint) {
-					StringToPrint currentString = (StringToPrint) text.elementAt (i);
+			for (int i = 0; i < items.size (); i++) {
+				if (items.elementAt (i) instanceof StringToPrint) {
+					StringToPrint currentString = (StringToPrint) items.elementAt (i);
 					g.setFont (currentString.font);
 					g.drawString (currentString.theString, currentString.xPos, currentString.yPos);
 				} else {
-					LineToPrint currentLine = (LineToPrint) text.elementAt (i);
+					LineToPrint currentLine = (LineToPrint) items.elementAt (i);
 					g.drawLine (currentLine.x1, currentLine.y1, currentLine.x2, currentLine.y2);
 				}
 			}
